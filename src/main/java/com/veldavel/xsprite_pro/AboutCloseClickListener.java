@@ -1,0 +1,19 @@
+package com.veldavel.xsprite_pro;
+
+import android.view.View;
+
+class AboutCloseClickListener implements View.OnClickListener {
+     final WidgetAboutActivity activity;
+    
+     AboutCloseClickListener(WidgetAboutActivity widgetAboutActivity) {
+          super();
+          activity = widgetAboutActivity;
+          return;
+     }
+    
+     @Override
+     public void onClick(View v) {
+          this.activity.finish();
+          return;
+     }
+};

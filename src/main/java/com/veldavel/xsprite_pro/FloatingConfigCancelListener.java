@@ -1,0 +1,24 @@
+package com.veldavel.xsprite_pro;
+
+import android.content.DialogInterface;
+
+class FloatingConfigCancelListener implements DialogInterface.OnCancelListener {
+    /** The activity this listener is bound to */
+    final FloatingConfigActivity activity;
+
+    /**
+     * Creates a new listener.
+     *
+     * @param activity the activity to bind to
+     */
+    FloatingConfigCancelListener(FloatingConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        // dismiss
+        dialogInterface.dismiss();
+        activity.closeActivity();
+    }
+}

@@ -1,0 +1,4 @@
+package com.veldavel.xsprite_pro;
+
+public final class ReservedResources {
+}

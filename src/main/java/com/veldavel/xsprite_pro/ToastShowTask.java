@@ -1,0 +1,17 @@
+package com.veldavel.xsprite_pro;
+
+import android.widget.Toast;
+
+class ToastShowTask implements Runnable {
+    private final String text;
+
+    ToastShowTask(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        // A long toast with the app instance as context. It must run on a thread with a Looper.
+        Toast.makeText(XWLib.getInstance(), text, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,30 @@
+package com.veldavel.xsprite_pro;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Shows the unzip result sent by UnzipRunnable, then swaps the progress bar for a button that
+ * closes the screen.
+ */
+class UnzipHandler extends Handler {
+    final XWUnzipWidget widget;
+
+    UnzipHandler(XWUnzipWidget activity) {
+        this.widget = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        // A what below 1 means failure. UnzipRunnable sends 1 only on success.
+        if (msg.what < 1) {
+            this.widget.infoText.setText(R.string.unpack_failed);
+        } else {
+            this.widget.infoText.setText(new StringBuilder(String.valueOf(this.widget.widgetFile.getName())).append(" ").append(this.widget.getResources().getString(R.string.unpacked_success)).toString());
+        }
+        // INVISIBLE (4) keeps the bar's space. The action button becomes VISIBLE (0).
+        this.widget.progressBar.setVisibility(4);
+        this.widget.actionButton.setVisibility(0);
+        this.widget.actionButton.setOnClickListener(new UnzipFinishListener(this));
+        super.handleMessage(msg);
+    }
+}

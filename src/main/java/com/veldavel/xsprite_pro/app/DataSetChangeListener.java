@@ -1,0 +1,22 @@
+package com.veldavel.xsprite_pro.app;
+
+import android.widget.ArrayAdapter;
+
+/**
+ * When the sliding menu library calls a(), the adapter's rows are redrawn so highlights follow the
+ * selection.
+ */
+class DataSetChangeListener implements com.jeremyfeinstein.slidingmenu.lib.l {
+    final XWMainActivity activity;
+    private final ArrayAdapter adapter;
+
+    DataSetChangeListener(XWMainActivity activity, ArrayAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a() {
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,18 @@
+package com.veldavel.xsprite_pro.editor;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+	final XWidgetEditorFragment fragment;
+
+    DismissClickListener(XWidgetEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Dismissing the dialog resets the editor helper's state.
+        fragment.editorHelper.reset();
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.veldavel.xsprite_pro.editor;
+
+import com.veldavel.xsprite_pro.app.Countable;
+import com.veldavel.xsprite_pro.render.XObject;
+
+/**
+ * Each apply stores the target's current count() before inserting at the stored position. With
+ * index 3 and count 5, it inserts at 3 and keeps 5 for the next undo or redo.
+ */
+class ReplaceElementCommand extends EditCommand {
+
+	private int index;
+	private XObject newElement;
+	private XObject oldElement;
+
+	protected ReplaceElementCommand(XObject oldParent,
+			XObject newParent, int position) {
+		super(oldParent);
+		newElement = newParent;
+		// The old parent is copied at record time; the new parent is kept by reference.
+		oldElement = ((XObject)oldParent).copy();
+		index = position;
+	}
+
+	@Override
+	protected void undoAction() {
+		int tempIndex = index;
+		index = ((Countable)getTarget()).count();
+		EditorController.getInstance().getEditorModel().insertObjectAt(newElement, tempIndex);
+	}
+
+	@Override
+	protected void redoAction() {
+		int tempIndex = index;
+		index = ((Countable)getTarget()).count();
+		EditorController.getInstance().getEditorModel().insertObjectAt(oldElement, tempIndex);
+	}
+
+	@Override
+	protected void releaseReferences() {
+		newElement = null;
+		oldElement = null;
+	}
+	
+}
