@@ -41,6 +41,7 @@ public class Start {
         Result r = JUnitCore.runClasses(Start.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.out.println(r.wasSuccessful() ? "started" : "failed");
+        System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
     @Test
