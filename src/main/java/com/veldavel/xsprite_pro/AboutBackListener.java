@@ -14,7 +14,7 @@ class AboutBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.close();
+        activity.closeDialog();
     }
 
 }

@@ -14,7 +14,7 @@ class AboutInfoCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.close();
+        activity.closeDialog();
     }
 
 }

@@ -13,7 +13,7 @@ class AboutSupportListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        activity.close();
+        activity.closeDialog();
     }
 
 }

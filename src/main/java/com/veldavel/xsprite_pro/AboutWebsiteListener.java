@@ -22,7 +22,7 @@ class AboutWebsiteListener implements View.OnClickListener {
         activity.startActivity(intent);
         // Closes only after startActivity has been called, so the browser launch is requested
         // first.
-        activity.close();
+        activity.closeDialog();
     }
 
 }

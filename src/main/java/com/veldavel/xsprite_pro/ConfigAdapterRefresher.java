@@ -3,9 +3,9 @@ package com.veldavel.xsprite_pro;
 import android.widget.ArrayAdapter;
 
 /**
- * a() only tells the wrapped adapter that its data changed, so its rows are redrawn.
+ * onOpen() only tells the wrapped adapter that its data changed, so its rows are redrawn.
  */
-class ConfigAdapterRefresher implements com.jeremyfeinstein.slidingmenu.lib.l {
+class ConfigAdapterRefresher implements com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenListener {
 	final XWConfigActivity activity;
 	 private final ArrayAdapter adapter;
 
@@ -15,7 +15,7 @@ class ConfigAdapterRefresher implements com.jeremyfeinstein.slidingmenu.lib.l {
 	}
 
 	@Override
-	public void a() {
+	public void onOpen() {
 		adapter.notifyDataSetChanged();
 	}
 

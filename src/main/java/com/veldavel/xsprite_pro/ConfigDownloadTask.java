@@ -15,12 +15,12 @@ class ConfigDownloadTask implements Runnable {
     public void run() {
         // Cleared first, so the flag resets even when loading fails.
         activity.refreshing = false;
-        PagedFilterList list = activity.onlineAdapter.loadNextPage();
+        PagedFilterList list = activity.onlineAdapter.getWidgetList();
         // A null page means loading failed: show an error toast and keep the current list.
         if (list==null) {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
         } else {
-            activity.applyOnlineList(list);
+            activity.showOnlineWidgets(list);
         }
         // The header is hidden on both success and failure.
         activity.hideHeader();

@@ -13,8 +13,8 @@ class ConfigLoadFinishedTask implements Runnable {
     public void run() {
         activity.hideHeader();
         activity.onlineFooterView.findViewById(R.id.progressbar).setVisibility(View.GONE);
-        boolean more = activity.onlineAdapter.hasMorePages();
-        // noMorePages mirrors hasMorePages. The footer layout is only ever hidden here, never
+        boolean more = activity.onlineAdapter.reloadCache();
+        // noMorePages mirrors reloadCache, which moves to the next page. The footer layout is only ever hidden here, never
         // shown again.
         activity.noMorePages = !more;
         if (!more) {

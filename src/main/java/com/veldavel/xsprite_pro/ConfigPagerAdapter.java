@@ -51,10 +51,10 @@ class ConfigPagerAdapter extends PagerAdapter {
 			p = activity.onlineListView;
 			page = p;
 			// The online adapter is attached lazily on first use. An empty adapter triggers
-			// showOnlineWidgets(true).
+			// reloadList(true).
 			if (activity.onlineListView.getAdapter() == null)
 				activity.onlineListView.setAdapter(activity.onlineAdapter);
-			if (activity.onlineAdapter.isEmpty()) activity.showOnlineWidgets(true);
+			if (activity.onlineAdapter.isEmpty()) activity.reloadList(true);
 			hiddenView.setVisibility(View.GONE);
 		} 
 		// Positions other than 0 and 1 fall back to the base class.

@@ -12,11 +12,11 @@ class ConfigRefreshTask implements Runnable {
     @Override
     public void run() {
         activity.updateCounterText();
-        PagedFilterList list = activity.onlineAdapter.loadNextPage();
+        PagedFilterList list = activity.onlineAdapter.getWidgetList();
         // A null page is ignored silently, unlike in ConfigDownloadTask, which shows an error
         // toast.
         if (list != null) {
-            activity.applyOnlineList(list);
+            activity.showOnlineWidgets(list);
         }
     }
 

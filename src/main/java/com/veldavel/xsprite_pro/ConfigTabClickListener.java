@@ -10,10 +10,10 @@ class ConfigTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes 0 for the local tab and 1 for the online tab to mainViewPager.a. Other views do
+        // Passes 0 for the local tab and 1 for the online tab to mainViewPager.setCurrentItem. Other views do
         // nothing.
-        if (view == activity.localTab) activity.mainViewPager.a(0, true);
-        else if (view == activity.onlineTab) activity.mainViewPager.a(1, true);
+        if (view == activity.localTab) activity.mainViewPager.setCurrentItem(0, true);
+        else if (view == activity.onlineTab) activity.mainViewPager.setCurrentItem(1, true);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ListAdapter;
 
-class ConfigTabPageListener implements android.support.v4.view.bx {
+class ConfigTabPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final XWConfigActivity activity;
  private final View tabView;
 
@@ -15,16 +15,16 @@ class ConfigTabPageListener implements android.support.v4.view.bx {
     }
 
     @Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Stored before the updates below, so anything that reads tabIndex, such as the palette
 		// adapter, sees the new page.
 		activity.tabIndex = position;

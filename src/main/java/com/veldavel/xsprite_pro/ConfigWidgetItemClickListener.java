@@ -14,7 +14,7 @@ class ConfigWidgetItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The skin is checked first, so a missing widget is removed before any bind or open.
-        boolean available = WidgetManager.getDefaultInstance().skinExists(activity.localAdapter.getEntry(position).name);
+        boolean available = WidgetManager.getDefaultInstance().skinExists(activity.localAdapter.getEntry(position).folderName);
         if (!available) {
             // the widget no longer exists, drop it from the list
             activity.localAdapter.getItems().remove(position);

@@ -11,7 +11,11 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.veldavel.xsprite_pro.util.NetUtil;
 import com.veldavel.xsprite_pro.util.PreferenceUtil;
+
+import java.io.IOException;
+import java.net.URLEncoder;
 
 /**
  * Crash report form. Its views are wired in onContentChanged, which runs when onCreate calls
@@ -24,11 +28,27 @@ public class CrashReportActivity extends Activity implements View.OnClickListene
 	View okButton;
 	String errorMessage;
 
-    public static String formatReport(final String appName,
-            final String userEmail, final String reportTag,
-            final String phoneModel, final String androidVersion,
-            final String packageName) {
-        return null;
+    /**
+     * Sends the form to the report endpoint and returns the server's answer ("1" when accepted),
+     * or null when it can't be sent.
+     */
+    public static String formatReport(final String phoneModel,
+            final String androidVersion, final String versionName,
+            final String errorMessage, final String reportText,
+            final String userEmail) {
+        try {
+            String form = "model=" + encode(phoneModel) + "&android=" + encode(androidVersion)
+                    + "&version=" + encode(versionName) + "&error=" + encode(errorMessage)
+                    + "&report=" + encode(reportText) + "&email=" + encode(userEmail);
+            return NetUtil.postForm("http://sprite.example/report", form, 30);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    static String encode(String value) throws IOException {
+        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
     }
     
     public void sendReport (){

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.a;
+import android.support.v7.app.ActionBar;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veldavel.xsprite_pro.util.WebImageView;
-import com.veldavel.xsprite_pro.util.XWNetUtility;
+import com.veldavel.xsprite_pro.util.NetUtil;
 
 /**
  * Detail page for one widget, filled entirely from intent extras. Downloading hands the work to
@@ -30,7 +30,7 @@ public class DownloadWidgetActivity extends BaseActivity{
 		if (!XWLib.isExternalStorageMounted()){
 			Toast.makeText(this, getResources().getString(R.string.can_not_find_sdcard), Toast.LENGTH_SHORT).show();
 		} else {
-			if (!XWNetUtility.isNetworkAvailable(getApplicationContext())) {
+			if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
 	            Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 	            return;
 	        }
@@ -72,10 +72,10 @@ public class DownloadWidgetActivity extends BaseActivity{
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.download_widget_layout);
-		a ab = this.f();
-		ab.a( this.getResources().getDrawable(R.drawable.main_title_background) );
-		ab.d(true);
-		ab.b(true);
+		ActionBar ab = this.getSupportActionBar();
+		ab.setBackgroundDrawable( this.getResources().getDrawable(R.drawable.main_title_background) );
+		ab.setHomeButtonEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
 		gestureDetector = new GestureDetector(this, gestureListener);
 		Intent intent = getIntent();
 		setTitle(intent.getStringExtra("title"));

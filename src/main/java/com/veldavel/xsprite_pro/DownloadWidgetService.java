@@ -91,7 +91,7 @@ public class DownloadWidgetService extends Service {
 		// Only spaces and parentheses are replaced, e.g. "My Clock (HD)" becomes
 		// "My_Clock__HD_.xwp".
 		String widgetFileName = title.replace(" ", "_").replace("(", "_").replace(")", "_").concat(".xwp");
-		String cacheDir = XWLib.getCacheDir();
+		String cacheDir = XWLib.getAppCacheDir();
 		
 		// A second start for an id that already has a notification or task is ignored.
 		if ( notifications.get(id) != null ){

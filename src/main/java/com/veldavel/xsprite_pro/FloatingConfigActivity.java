@@ -48,6 +48,7 @@ public class FloatingConfigActivity extends Activity {
 		this.itemIndex = intent.getIntExtra("mIndex", -1);
 		// Without a folder name or a valid index, no menu is shown.
 		if ( skinFolder == null || skinFolder.equals("") || itemIndex<0 ){
+			finish();
 			return;
 		}
 		

@@ -103,6 +103,9 @@ public class FloatingService0 extends Service
 		// Runs before addFloatingView so the saved lastX/lastY and notTouchable are in place when
 		// the window params are built.
 		loadSkinSettings();
+		// without skin.ini loadSkinSettings has stopped this service
+		if (!XWLib.fileExists(skinIniPath))
+			return;
 		
 		addFloatingView();
 		updateHandler = new ServiceMessageHandler(this);
@@ -663,11 +666,11 @@ public class FloatingService0 extends Service
     	skinDir = XWLib.getSkinPath(skinName);
     	skinIniPath = skinDir + "skin.ini";
     	rightImagePath = skinDir + "right.png";
-    	// Without skin.ini the method stops a service and returns, leaving the remaining fields at
+    	// Without skin.ini the service stops itself and returns, leaving the remaining fields at
     	// their defaults.
     	if (!XWLib.fileExists(skinIniPath))
     	{
-    		getApplicationContext().stopService(new Intent(getApplicationContext(), FloatingService1.class));
+    		stopSelf();
     		return;
     	}
     	skinConfig = new IniConfig(new File(skinIniPath));

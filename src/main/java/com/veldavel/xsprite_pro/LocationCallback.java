@@ -3,9 +3,8 @@ package com.veldavel.xsprite_pro;
 import android.location.Location;
 
 import com.veldavel.xsprite_pro.core.a.LocationTracker;
-import com.veldavel.xsprite_pro.core.location.LocationTrackerCallback;
 
-class LocationCallback implements LocationTrackerCallback {
+class LocationCallback implements com.veldavel.xsprite_pro.core.a.LocationCallback {
     final XWeatherChangeLocationActivity activity;
     private final LocationTracker locationHelper;
 

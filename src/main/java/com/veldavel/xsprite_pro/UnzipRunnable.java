@@ -26,7 +26,7 @@ class UnzipRunnable implements Runnable {
             e1.printStackTrace();
         }
         try {
-            ZipUtil.unzip(this.widget.widgetPath, new StringBuilder(String.valueOf(XWLib.getWidgetsRootDir())).append(XWLib.fileNameWithoutExtension(this.widget.widgetPath)).append("/").toString());
+            ZipUtil.unzip(this.widget.widgetPath, new StringBuilder(String.valueOf(XWLib.getWidgetsRootDir())).append(XWLib.getBaseName(this.widget.widgetPath)).append("/").toString());
             msg.what = 1;
         } catch (Exception e) {
             e.printStackTrace();

@@ -120,7 +120,7 @@ public class WidgetAboutActivity extends LibraryInitActivity {
     		
     		// (Author name) or (unknown) - (skin name)
             String author = "unknown";
-            String rec = widget.getSettingsD();
+            String rec = widget.getAuthorName();
             // An empty setting shows as "by unknown".
             if (!"".equals(rec))
             	author = rec;
@@ -148,7 +148,7 @@ public class WidgetAboutActivity extends LibraryInitActivity {
 			});
 
     		TextView text_desc = (TextView) findViewById( R.id.text_desc );
-    		text_desc.setText(widget.getOverlayCount());
+    		text_desc.setText(widget.getDescription());
     		text_desc.setOnClickListener(new OnClickListener() {
 				
 				@Override

@@ -43,7 +43,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private void onCloseSystemDialogs() {
-		XWLib.reloadHomePackages();
+		XWLib.refreshHomePackages();
 	}
 
 	private void onBatteryChanged() {
@@ -167,7 +167,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 					|| action.equals(Intent.ACTION_PACKAGE_CHANGED)
 					|| action.equals(Intent.ACTION_PACKAGE_REMOVED)
 					|| action.equals(Intent.ACTION_PACKAGE_REPLACED))) {
-				String pkg = intent.getDataString();
+				String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
 				Log.d("XWidgetReceiver", "package =" + pkg);
 				XWLib.showToast("update package widget:"+pkg);
 				if (pkg != null) {

@@ -116,7 +116,7 @@ class WidgetDownloadTask extends AsyncTask {
 					R.id.down_tv,
 					service.getResources().getString(R.string.download_widget)
 							+ " " + appName + "  " + progress[0] + "%");
-			service.notificationManager.notify(notificationId, mNotification);
+			service.nm.notify(notificationId, mNotification);
 		}
 	}
 
@@ -130,10 +130,10 @@ class WidgetDownloadTask extends AsyncTask {
 		    if(mNotification==null)
 		    	return;
 			mNotification.contentView.setTextViewText(R.id.down_tv, service.getResources().getString(R.string.installing_widget)+" " +appName);
-			 service.notificationManager.notify(notificationId, mNotification);
+			 service.nm.notify(notificationId, mNotification);
 	            try {
  	               com.veldavel.xsprite_pro.util.ZipUtil.unzip(filePath,
-                       XWLib.getWidgetsRootDir()+XWLib.fileNameWithoutExtension(filePath)+"/");
+                       XWLib.getWidgetsRootDir()+XWLib.getBaseName(filePath)+"/");
 	               mNotification.contentView.setTextViewText(R.id.down_tv, appName+" "+
 	            		   service.getResources().getString(R.string.installed) );
 	               
@@ -153,7 +153,7 @@ class WidgetDownloadTask extends AsyncTask {
 	               mNotification.setLatestEventInfo(
 	            		   service.getApplicationContext(), appName,
 	            		   service.getResources().getString(R.string.down_installed), contentIntent);
-	               service.notificationManager.notify(notificationId, mNotification);
+	               service.nm.notify(notificationId, mNotification);
 	               
 	               Toast.makeText(service.getApplicationContext(), appName+" "+
 	            		   service.getResources().getString(R.string.installed), Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ class WidgetDownloadTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		service.notificationManager.cancel(notificationId);
+		service.nm.cancel(notificationId);
 		super.onCancelled();
 	}
 

@@ -62,9 +62,10 @@ public class WidgetPreference extends PreferenceActivity implements
 				.registerOnSharedPreferenceChangeListener( this );
 		// load other preferences
 		Preference aboutPref = findPreference( "about" );
+		aboutPref.getIntent().putExtra( AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId );
 
-		String author = widget.getSettingsD().trim();
-		String fAuthor = widget.getSettingsF().trim(); // porter
+		String author = widget.getAuthorName().trim();
+		String fAuthor = widget.getPortAuthor().trim(); // porter
 
 		// A blank author shows as "unknown". The porter part is added only when that setting is
 		// not blank.
@@ -74,10 +75,10 @@ public class WidgetPreference extends PreferenceActivity implements
 		aboutPref.setTitle( widget.getName() );
 		if( fAuthor == null || "".equals( fAuthor ) )
 			aboutSummary = "  by " + author + "\n" + "  "
-					+ widget.getOverlayCount();
+					+ widget.getDescription();
 		else
 			aboutSummary = "  by " + author + " (port by " + fAuthor + ")\n"
-					+ "  " + widget.getOverlayCount();
+					+ "  " + widget.getDescription();
 		aboutPref.setSummary( aboutSummary );
 	}
 

@@ -11,8 +11,8 @@ class WidgetPreferenceFullUpdateTask implements Runnable {
     
      @Override
      public void run() {
-          this.preference.widget.update();
-          this.preference.widget.refresh();
+          this.preference.widget.reloadIni();
+          this.preference.widget.reload();
           return;
      }
 };

@@ -11,7 +11,7 @@ class WidgetPreferenceUpdateTask implements Runnable {
     
      @Override
      public void run() {
-          this.preference.widget.update();
+          this.preference.widget.reloadIni();
           return;
      }
 };

@@ -93,10 +93,10 @@ public class XWConfigActivity extends BaseActivity
      * only while the total exceeds one page. For example, 57 items with a page size of 20 shows
      * the footer, and 20 of 20 sets noMorePages.
      */
-    private void showOnlineWidgets(PagedFilterList pagedFilterList) {
+    void showOnlineWidgets(PagedFilterList pagedFilterList) {
         if (pagedFilterList != null && pagedFilterList.getPageEnd() > 0) {
             onlineAdapter.setWidgetList(pagedFilterList);
-            onlineAdapter.getWidgetList().sortBy(XWLib.onlineSortType);
+            onlineAdapter.getWidgetList().sortBy(XWLib.onlineWidgetListSortType);
             onlineAdapter.notifyDataSetChanged();
             if (pagedFilterList.getSize() > pagedFilterList.getPageSize()) {
                 noMorePages = false;
@@ -115,7 +115,7 @@ public class XWConfigActivity extends BaseActivity
      * Ignored while the adapter is already loading, so refreshes never overlap. The header is set
      * back to WRAP_CONTENT because hideHeader shrinks it to 1.
      */
-    private void refreshOnlineList(boolean directly, int sourceVersion) {
+    void refreshOnlineList(boolean directly, int sourceVersion) {
         if (onlineAdapter.isLoading()) {
             return;
         }
@@ -134,7 +134,7 @@ public class XWConfigActivity extends BaseActivity
         new UpdateTask(this, forceUpdate).execute();
     }
 
-    private void reloadList(boolean showHeader) {
+    void reloadList(boolean showHeader) {
         refreshOnlineList(showHeader, WidgetManager.getSourceVersion());
     }
 
@@ -143,11 +143,11 @@ public class XWConfigActivity extends BaseActivity
      * place. With no list yet, only the saved value changes.
      */
     private void setOnlineSortType(int sort) {
-        if (XWLib.onlineSortType == sort) {
+        if (XWLib.onlineWidgetListSortType == sort) {
             return;
         }
-        XWLib.onlineSortType = sort;
-        PreferenceUtil.putInt(getApplicationContext(), "onlineWidgetListSortType", XWLib.onlineSortType);
+        XWLib.onlineWidgetListSortType = sort;
+        PreferenceUtil.putInt(getApplicationContext(), "onlineWidgetListSortType", XWLib.onlineWidgetListSortType);
         if (onlineAdapter != null && onlineAdapter.getWidgetList() != null) {
             onlineAdapter.getWidgetList().sortBy(sort);
             onlineAdapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class XWConfigActivity extends BaseActivity
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setBehindScrollScale(0.0f);
-        slidingMenu.a(this,
+        slidingMenu.attachToActivity(this,
                 SlidingMenu.SLIDING_WINDOW);
         slidingMenu.setMenu(R.layout.main_slidemenu_layout);
         ChoicePair[] choicePairs;
@@ -536,12 +536,16 @@ public class XWConfigActivity extends BaseActivity
     public void registerInstallReceiver() {
         IntentFilter filter = new IntentFilter("com.veldavel.xsprite_pro.widgetInstallComplete");
         filter.addAction("com.veldavel.xsprite_pro.reloadWidget");
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_CHANGED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
-        filter.addAction("android.intent.action.PACKAGE_REPLACED");
+        // Package broadcasts carry a package: data URI, so they need a filter of their own.
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        packageFilter.addAction("android.intent.action.PACKAGE_CHANGED");
+        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+        packageFilter.addDataScheme("package");
         installReceiver = new ConfigInstallReceiver(this);
         getApplicationContext().registerReceiver(installReceiver, filter);
+        getApplicationContext().registerReceiver(installReceiver, packageFilter);
         receiverUnregistered = false;
     }
 
@@ -566,25 +570,17 @@ public class XWConfigActivity extends BaseActivity
         XWLib.currentActivityType = 1;
         XWLib.isActivityStarted = true;
 
-        android.support.v7.a.a ab = f();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
 
-        ab.a(getResources().getDrawable(R.drawable.main_title_background));
+        ab.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_title_background));
 
-        ab.d(true);
-        ab.a(R.drawable.icon);
-        ab.b(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setIcon(R.drawable.icon);
+        ab.setDisplayHomeAsUpEnabled(true);
 
-        // Falls back to the platform home id. This code expects the home view's parent to hold an
-        // ImageView as its first child. The width of 20 is in pixels.
-        View homeView = findViewById(R.id.home);
-        if (homeView == null) {
-            homeView = findViewById(android.R.id.home);
-        }
-        ViewGroup homeViewParent = (ViewGroup) homeView.getParent();
-        ImageView homeImageView = (ImageView) homeViewParent.getChildAt(0);
-        homeImageView.setImageResource(R.drawable.slidemenu_button);
-        homeImageView.getLayoutParams().width = 20;
-        ((ViewGroup.MarginLayoutParams) homeImageView.getLayoutParams()).rightMargin = 0;
+        // The action bar's up button becomes the slide-menu button; appcompat's action bar has no
+        // home view to change.
+        ab.setHomeAsUpIndicator(R.drawable.slidemenu_button);
 
 
         Intent i = getIntent();
@@ -610,7 +606,7 @@ public class XWConfigActivity extends BaseActivity
             }
             setContentView(R.layout.xw_selectwidget_activity);
 
-            XWLib.initialize();
+            XWLib.ensureDirectories();
 
             initSlidingMenu();
 
@@ -717,7 +713,7 @@ public class XWConfigActivity extends BaseActivity
                 onPrepareOptionsMenu(optionsMenu);
                 break;
             case android.R.id.home:
-                slidingMenu.a();
+                slidingMenu.toggle();
                 return handled;
 
             case R.id.local_sort_modify_time:
@@ -727,11 +723,11 @@ public class XWConfigActivity extends BaseActivity
                 int sort =
                         itemId == R.id.local_sort_title ? 2
                                 : 0;
-                if (XWLib.localSortType != sort) {
-                    XWLib.localSortType = sort;
+                if (XWLib.localWidgetListSortType != sort) {
+                    XWLib.localWidgetListSortType = sort;
                     PreferenceUtil.putInt(getApplicationContext(), "localWidgetListSortType",
-                            XWLib.localSortType);
-                    localAdapter.loadPage(XWLib.localSortType);
+                            XWLib.localWidgetListSortType);
+                    localAdapter.loadPage(XWLib.localWidgetListSortType);
                 }
                 break;
             case R.id.online_sort_modify_time:
@@ -765,18 +761,18 @@ public class XWConfigActivity extends BaseActivity
                 // the imgs/ folder and every .xwp file in the cache root. The list reload and the
                 // image cache clear below happen either way.
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    String path = XWLib.getCacheDir() + "widgets" + ".xml";
+                    String path = XWLib.getAppCacheDir() + "widgets" + ".xml";
                     File file = new File(path);
                     if (file.exists()) {
                         file.delete();
                     }
-                    String imgDir = XWLib.getCacheDir() + "imgs/";
+                    String imgDir = XWLib.getAppCacheDir() + "imgs/";
                     File imgFileDir = new File(imgDir);
                     if (imgFileDir.exists()) {
                         FileUtils.deleteDirectory(imgFileDir);
                     }
 
-                    imgFileDir = new File(XWLib.getCacheDir());
+                    imgFileDir = new File(XWLib.getAppCacheDir());
                     if (imgFileDir.exists()) {
                         FileUtils.deleteFilesWithSuffix(imgFileDir, ".xwp");
                     }
@@ -788,8 +784,8 @@ public class XWConfigActivity extends BaseActivity
                 break;
             case R.id.action_enaled_log:
 
-                XWLib.isEnabledLog = !XWLib.isEnabledLog;
-                PreferenceUtil.putBoolean(getApplicationContext(), "isEnabledLog", XWLib.isEnabledLog);
+                XWLib.isLogEnabled = !XWLib.isLogEnabled;
+                PreferenceUtil.putBoolean(getApplicationContext(), "isEnabledLog", XWLib.isLogEnabled);
                 break;
             case R.id.action_check_update:
                 checkUpdate(true);
@@ -828,28 +824,28 @@ public class XWConfigActivity extends BaseActivity
             if (tabIndex == 0) {
 
                 menu.findItem(R.id.local_sort_modify_time).setChecked(
-                        XWLib.localSortType == 0);
+                        XWLib.localWidgetListSortType == 0);
                 menu.findItem(R.id.local_sort_title).setChecked(
-                        XWLib.localSortType == 1);
+                        XWLib.localWidgetListSortType == 2);
                 menu.findItem(R.id.action_local_sort).setVisible(true);
                 menu.findItem(R.id.action_online_sort).setVisible(false);
             } else {
                 menu.findItem(R.id.online_sort_modify_time).setChecked(
-                        XWLib.onlineSortType == 0);
+                        XWLib.onlineWidgetListSortType == 0);
                 menu.findItem(R.id.online_sort_title).setChecked(
-                        XWLib.onlineSortType == 1);
+                        XWLib.onlineWidgetListSortType == 1);
                 menu.findItem(R.id.online_sort_download).setChecked(
-                        XWLib.onlineSortType == 2);
+                        XWLib.onlineWidgetListSortType == 2);
 
                 menu.findItem(R.id.online_sort_rating).setChecked(
-                        XWLib.onlineSortType == 3);
+                        XWLib.onlineWidgetListSortType == 3);
 
 
                 menu.findItem(R.id.action_local_sort).setVisible(false);
                 menu.findItem(R.id.action_online_sort).setVisible(true);
             }
-            menu.findItem(R.id.action_disable_widgets_menu).setChecked(XWLib.widgetsMenuDisabled);
-            menu.findItem(R.id.action_enaled_log).setChecked(XWLib.isEnabledLog);
+            menu.findItem(R.id.action_disable_widgets_menu).setChecked(XWLib.isDisableWidgetMenu);
+            menu.findItem(R.id.action_enaled_log).setChecked(XWLib.isLogEnabled);
             menu.findItem(R.id.action_use_local_lang).setChecked(XWLib.isUseLocalLang);
             return true;
         }

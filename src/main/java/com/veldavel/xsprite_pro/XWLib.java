@@ -113,6 +113,9 @@ public class XWLib extends Application {
     public static boolean isFirstRun = true;
     public static boolean isUseLocalLang = false;
     public static boolean isOnlyDisplayOnHomescreen = true;
+    // set by the config screen when it starts
+    public static int currentActivityType = 0;
+    public static boolean isActivityStarted = false;
     
     Timer timer = new Timer();
     TimerTask timerTask = null;
@@ -439,7 +442,7 @@ public class XWLib extends Application {
 		// Takes 20% of the system's available memory in bytes; 1,000,000,000 gives 200,000,000. A
 		// float above Integer.MAX_VALUE narrows to Integer.MAX_VALUE.
 		final int mem = (int) (XWLib.getAvailableMemory(appInstance) * 0.2f); 
-		imageCache = new WebImageCache(this,  mem);
+		imageCache = new BitmapLruCache(this,  mem);
 		
 		timerTask = new LibRefreshTask(this);
 		// LibRefreshTask runs on the Timer thread right away and then every 250 ms.
@@ -465,7 +468,7 @@ public class XWLib extends Application {
 	public void onLowMemory() { 
 		//clear cache 
 		imageCache.evictAll();
-		WebImageView.cache.clear();
+		WebImageView.bitmapCache.evictAll();
 		super.onLowMemory(); 
 	} 
 	
@@ -873,9 +876,9 @@ public class XWLib extends Application {
 					XObject object = widget.findElementByName(obj);
 					if(object!=null){
 						//for fast render
-						object.setSource(value);
+						object.setValue(value);
 						//for persistence
-						object.setAttribute("src", value);
+						object.setString("src", value);
 					}
 					/**trigger relayout */
 					widget.resetClip();
@@ -888,7 +891,7 @@ public class XWLib extends Application {
 							// Toggles visibility and stores the new state as an attribute, so it
 							// persists.
 							object.setVisible(!visible);
-							object.setBooleanAttribute("visible", object.visible);
+							object.setBoolean("visible", object.visible);
 						}
 						/**trigger relayout */
 						widget.resetClip();
@@ -898,7 +901,7 @@ public class XWLib extends Application {
 						obj = (String)objs.get(i);
 						XObject object = widget.findElementByName(obj);
 						if(object!=null){
-							object.runCommand(value, "");
+							object.onAttribute(value, "");
 						}
 					}
 				}

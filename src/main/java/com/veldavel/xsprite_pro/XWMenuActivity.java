@@ -105,7 +105,7 @@ public class XWMenuActivity extends Activity {
 			if (order < 0)
 				return;
 			AbstractWidget w = widgetManager.getWidget(appWidgetId);
-			if (w != null && order <= w.getPendingElements().size()) {
+			if (w != null && order < w.getPendingElements().size()) {
 				com.veldavel.xsprite_pro.render.MenuItem2 menuItem = (com.veldavel.xsprite_pro.render.MenuItem2) w.getPendingElements().get(order);
 				if (menuItem == null)
 					return;
@@ -196,6 +196,7 @@ public class XWMenuActivity extends Activity {
 					menuItems.add(new MenuItem2(this.getResources().getString(R.string.item_edit), 2));
 				}
 				menuItems.add(new MenuItem2(this.getResources().getString(R.string.action_settings), 3));
+				menuItems.add(new MenuItem2(this.getResources().getString(R.string.open_float_window), 999));
 
 			}
 		}

@@ -18,10 +18,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veldavel.xsprite_pro.android.Switch;
 import com.veldavel.xsprite_pro.core.WeatherCore;
 import com.veldavel.xsprite_pro.core.a.LocationTracker;
 import com.veldavel.xsprite_pro.util.PreferenceUtil;
@@ -114,7 +114,7 @@ public class XWeatherChangeLocationActivity extends BaseWeatherActivity {
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		searchItems = searchAdapter.getCities();
-		selectCity(((SearchResultItem) searchItems.get(position)).cityName,((SearchResultItem) searchItems.get(position)).key,((SearchResultItem)searchItems.get(position)).code);
+		selectCity(((CitySearchItem) searchItems.get(position)).cityName,((CitySearchItem) searchItems.get(position)).fullName,((CitySearchItem)searchItems.get(position)).key);
 	}
 
 	public void selectCity(String name, String fullname, String code) {

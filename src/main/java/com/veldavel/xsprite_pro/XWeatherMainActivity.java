@@ -77,7 +77,7 @@ public class XWeatherMainActivity extends BaseWeatherActivity {
 			String s = getWeatherValue("updateEpochTime");
 			if (s != null && !"".equals(s)) {
 				try {
-					now.set(System.currentTimeMillis() - Integer.parseInt(getWeatherValue("updateEpochTime"))*1000);
+					now.set(System.currentTimeMillis() - Long.parseLong(getWeatherValue("updateEpochTime"))*1000);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -109,6 +109,12 @@ public class XWeatherMainActivity extends BaseWeatherActivity {
 		View v = findViewById(R.id.layout_pbar);
 		v.setVisibility(View.GONE);
 		forecastList.setVisibility(View.VISIBLE);
+	}
+	
+	public void refresh() {
+		updateCurrentWeather();
+		updateForecast();
+		uiHandler.post(new ScrollResetRunnable(this));
 	}
 	
 	public void locationClicked(View view) {

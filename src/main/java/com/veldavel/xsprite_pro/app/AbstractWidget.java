@@ -53,7 +53,8 @@ public abstract class AbstractWidget extends XmlConfigNode
     private List overlays;
     private String cachedDirectory;
 
-    private boolean loading;
+    // true once clearAll released the widget
+    boolean loading;
 
     private int widgetId;
     private int layerOrderIndex;
@@ -103,6 +104,9 @@ public abstract class AbstractWidget extends XmlConfigNode
     private boolean useAssets = true;
 
     public boolean editing, modified, hidden = false;
+    // drawing and editor state
+    public boolean showBounds, keepBitmaps, cacheBitmaps, editHotspots, hotspotSelected, locked, active, started, finished;
+    public boolean xulEnabled = true;
     private boolean usesLocalLang = false;
 
 
@@ -259,7 +263,7 @@ public abstract class AbstractWidget extends XmlConfigNode
 
         Log.d("Xwidget.load", toString() + " : xul filename = " + xulPath);
 
-        SkinLoader.loadXul(xulPath, this);
+        SkinLoader.loadXmlAsync(xulPath, this);
 
         reloadIni();
     }
@@ -329,7 +333,7 @@ public abstract class AbstractWidget extends XmlConfigNode
         if (core != null) {
             Log.d(toString(), "add core=" + core.getName());
 
-            core.setWidget(this);
+            core.setRoot(this);
 
             cores.add(core);
         }
@@ -447,7 +451,7 @@ public abstract class AbstractWidget extends XmlConfigNode
      */
     public void paintElements(Canvas canvas) {
         for (int i = getElements().size() - 1; i >= 0; i--) {
-            ((XObject) getElements().get(i)).paint(canvas);
+            ((XObject) getElements().get(i)).render(canvas);
         }
     }
 
@@ -606,7 +610,7 @@ public abstract class AbstractWidget extends XmlConfigNode
     }
 
     public boolean isLocalLangUsed() {
-        return XWLib.useLocalLang || usesLocalLang;
+        return XWLib.isUseLocalLang || usesLocalLang;
     }
 
     public List getCores() {
@@ -705,9 +709,9 @@ public abstract class AbstractWidget extends XmlConfigNode
                     intent.putExtra("nocore", true);
                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getWidgetId());
 
-                    result = ShortcutCore.launch(intent, (Object) null);
+                    result = ShortcutCore.startActivitySafely(intent, (Object) null);
                 } else {
-                    result = ShortcutCore.open(params[0], Integer.valueOf(0));
+                    result = ShortcutCore.startActivityFromUri(params[0], Integer.valueOf(0));
                 }
             } else {
                 openMenu();
@@ -869,7 +873,7 @@ public abstract class AbstractWidget extends XmlConfigNode
     public boolean insertElement(int elementIndex, XObject element) {
         if (element != null && !containsElement(element)) {
             if (element.getParent() != null)
-                element.getParent().removeElement(element);
+                element.getParent().removeChild(element);
 
             element.setParent(null);
 
@@ -911,7 +915,7 @@ public abstract class AbstractWidget extends XmlConfigNode
         int len = getElements().size();
 
         while (i < len) {
-            count += ((XObject) getElements().get(i)).countElements();
+            count += ((XObject) getElements().get(i)).countDescendants();
 
             i++;
         }
@@ -993,7 +997,7 @@ public abstract class AbstractWidget extends XmlConfigNode
             if (temp.getName().equals(elementName)) {
                 return temp;
             }
-            temp = temp.findElementByName(elementName);
+            temp = temp.findByName(elementName);
             if (temp != null)
                 return temp;
         }
@@ -1008,9 +1012,9 @@ public abstract class AbstractWidget extends XmlConfigNode
 
             // Only visible elements that contain the point are hit. Coordinates are made
             // element-local by subtracting left and top before descending.
-            if (e.isVisible() && e.contains(x, y)) {
-                return e.findElementAt(x - e.left, y
-                        - e.top);
+            if (e.visible && e.containsPoint(x, y)) {
+                return e.findChildAt(x - e.x, y
+                        - e.y);
             }
 
         }
@@ -1040,7 +1044,7 @@ public abstract class AbstractWidget extends XmlConfigNode
 
             list.add(element.getName());
 
-            element.collectElementNames(list);
+            element.collectNames(list);
 
             i++;
         }
@@ -1228,7 +1232,7 @@ public abstract class AbstractWidget extends XmlConfigNode
     public void clearAll() {
         for (Iterator iter = getElements().iterator(); iter.hasNext(); ) {
             XObject element = (XObject) iter.next();
-            element.dispose();
+            element.recycleBitmaps();
         }
         getElements().clear();
 

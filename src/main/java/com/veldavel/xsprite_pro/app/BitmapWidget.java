@@ -35,6 +35,9 @@ public class BitmapWidget extends AbstractWidget  {
 	protected  Canvas canvas;
 	
 	private Thread refreshThread;
+
+	// hand the painted bitmap to the listeners / keep it after it was shown
+	public boolean notifyOnLoad, keepBitmap;
 	
 	PaintFlagsDrawFilter drawFilter=new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
 	
@@ -326,15 +329,16 @@ public class BitmapWidget extends AbstractWidget  {
  		 
       	AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(getContext().getApplicationContext());
 		RemoteViews remoteViews =null;
-		// This align-to-layout mapping differs from the one showBitmap uses. A change to one does
-		// not reach the other.
+		// Same align-to-layout mapping as showBitmap; a change to one must reach the other.
 		switch(align){
 			case 1:
-			case 2:
+			case 5:
+			case 6:
 				remoteViews = new RemoteViews(getContext().getPackageName(), R.layout.xwidgetmain_top);
 				break;
-			case 3:
-			case 4:
+			case 2:
+			case 7:
+			case 8:
 				remoteViews = new RemoteViews(getContext().getPackageName(), R.layout.xwidgetmain_bottom);
 				break;
 			default:
@@ -417,7 +421,7 @@ public class BitmapWidget extends AbstractWidget  {
 					if ((sBitmap.getWidth() * sBitmap.getHeight()) > 129000) {
 						Log.i(this.toString(), "updateAppWidget->adjustBitmapSize  SDK="
 								+ android.os.Build.VERSION.SDK_INT);
-						sBitmap = XWLib.scaleBitmapToLimit(sBitmap);
+						sBitmap = XWLib.adjustBitmapSize(sBitmap);
 					}
 				}
 				remoteViews.setViewVisibility(R.id.img, View.VISIBLE);

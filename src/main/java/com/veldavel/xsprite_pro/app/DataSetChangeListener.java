@@ -3,10 +3,10 @@ package com.veldavel.xsprite_pro.app;
 import android.widget.ArrayAdapter;
 
 /**
- * When the sliding menu library calls a(), the adapter's rows are redrawn so highlights follow the
+ * When the sliding menu opens, the adapter's rows are redrawn so highlights follow the
  * selection.
  */
-class DataSetChangeListener implements com.jeremyfeinstein.slidingmenu.lib.l {
+class DataSetChangeListener implements com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenListener {
     final XWMainActivity activity;
     private final ArrayAdapter adapter;
 
@@ -16,7 +16,7 @@ class DataSetChangeListener implements com.jeremyfeinstein.slidingmenu.lib.l {
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
         adapter.notifyDataSetChanged();
     }
 }

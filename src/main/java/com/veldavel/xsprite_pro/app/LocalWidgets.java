@@ -189,6 +189,9 @@ public class LocalWidgets   {
 		//解析失败时沿用上一行的分类
 		int category=0;
 		for(int i=0;i<lines.length;i++){
+			// An empty cache (no skin folders) is one empty line, which is no entry.
+			if(lines[i].length()==0)
+				continue;
 			String[] line=lines[i].split(",");
 			// A folder name seen again is skipped, so the first line for it wins.
 			if(set.add(line[0])==false)

@@ -13,7 +13,7 @@ class RowComparator implements Comparator {
 	private final int sortColumn;
 
 	/**
-	 * Strings sort ascending, ignoring case. Numbers are cast to Long and sort descending, so
+	 * Strings sort ascending, ignoring case. Numbers compare as long values, descending, so
 	 * column 2 lists the newest folders first.
 	 */
 	public int compareRows(Object[] r1, Object[] r2) {
@@ -24,7 +24,7 @@ class RowComparator implements Comparator {
 			return o1.toString().compareToIgnoreCase(o2.toString());
 		} else if (o1 instanceof Number) // 如果值是数字型的，降序排列
 		{
-			return ((Long) o2).compareTo(((Long) o1));
+			return Long.valueOf(((Number) o2).longValue()).compareTo(((Number) o1).longValue());
 		}
 
 		return 0;

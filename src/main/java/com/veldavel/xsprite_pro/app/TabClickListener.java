@@ -15,10 +15,10 @@ class TabClickListener implements View.OnClickListener {
         // are ignored.
         if (v == activity.onlineTab) {
 
-            activity.mainViewPager.a(0, true);
+            activity.mainViewPager.setCurrentItem(0, true);
         } else if (v == activity.localTab) {
 
-            activity.mainViewPager.a(1, true);
+            activity.mainViewPager.setCurrentItem(1, true);
         }
     }
 }

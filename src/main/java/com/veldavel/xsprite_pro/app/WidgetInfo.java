@@ -43,12 +43,12 @@ public class WidgetInfo{
     /**
      * @param cache  图片缓存
      */
-    public Bitmap loadPreview(android.support.v4.d.f cache) {
+    public Bitmap loadPreview(android.support.v4.util.LruCache cache) {
     	Bitmap pv=null;
     	// Folder widgets are only looked up in the cache under getPreviewPath(); streams are
     	// decoded only for package widgets.
     	if(packageContext==null)
-    		pv=(Bitmap) cache.a(getPreviewPath());
+    		pv=(Bitmap) cache.get(getPreviewPath());
     	else{
         // preview.jpg is tried first, then Default.png; with neither, null is returned.
         InputStream inputStream = openStream("preview.jpg");

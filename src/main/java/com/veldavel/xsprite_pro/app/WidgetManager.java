@@ -47,7 +47,7 @@ public class WidgetManager {
 	private static PagedFilterList loadSkinFile(File file,
 			int version) {
 		if (file == null) {
-			file = new File(XWLib.getCacheDir() + "widgets.xml");
+			file = new File(XWLib.getAppCacheDir() + "widgets.xml");
 		}
 		PagedFilterList filterList = null;
 		if (!file.exists()) {
@@ -92,7 +92,7 @@ public class WidgetManager {
 			AbstractWidget currentWidget = (AbstractWidget) widgets
 					.valueAt(i);
 			if (currentWidget != null && currentWidget.getWidgetId() > 0
-					&& !currentWidget.released
+					&& !currentWidget.loading
 					&& name.equalsIgnoreCase(currentWidget.getId())) {
 				currentWidget.reload();
 				++countRefresh;
@@ -109,7 +109,7 @@ public class WidgetManager {
 			int version) {
 		PagedFilterList filterList = null;
 		if (file == null) {
-			file = new File(XWLib.getCacheDir() + "widgets.xml");
+			file = new File(XWLib.getAppCacheDir() + "widgets.xml");
 		}
 
 		if (NetUtil.isNetworkAvailable(XWLib.getInstance())) {

@@ -182,7 +182,7 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 	}
 
 	boolean isOnlineLoading = false;
-	private void refreshOnline(boolean restart, int forceVersion) {
+	void refreshOnline(boolean restart, int forceVersion) {
 		// A refresh requested while the adapter is still loading is ignored. Otherwise the header
 		// spinner and "refreshing" text are shown, the footer is hidden, and the header height is
 		// restored from the 1 px left by hideOnlineLoading.
@@ -481,25 +481,14 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 
         setContentView(R.layout.xwmainactivity);
 
-        ActionBar bar = f();
-        bar.a(this.getResources().getDrawable(R.drawable.main_title_background));
-        bar.a(R.drawable.icon);
-        bar.d(true);
-		bar.b(true);
-        View view = findViewById(R.id.home);
-        if (view == null) {
-			view = findViewById(android.R.id.home);
-		}
-        
-        // This relies on the home view's parent having an ImageView as its first child. That image
-        // becomes the slide-menu button, 20 px wide with no right margin.
-        ViewGroup parent = (ViewGroup) view.getParent();
-        ImageView img = (ImageView) parent.getChildAt(0);
-        img.setImageResource(R.drawable.slidemenu_button);
-        
-        img.getLayoutParams().width = 20;
-        (((ViewGroup.MarginLayoutParams)img.getLayoutParams()))
-        	.rightMargin = 0;
+        ActionBar bar = getSupportActionBar();
+        bar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.main_title_background));
+        bar.setIcon(R.drawable.icon);
+        bar.setHomeButtonEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
+        // The action bar's up button becomes the slide-menu button; appcompat's action bar has no
+        // home view to change.
+        bar.setHomeAsUpIndicator(R.drawable.slidemenu_button);
         
 		XWLib.lastSkinIndex = 1;
         
@@ -536,15 +525,19 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
     public void registerPackageReceiver() {
 		IntentFilter filter = new IntentFilter("com.veldavel.xsprite_pro.widgetInstallComplete");
 		filter.addAction("com.veldavel.xsprite_pro.reloadWidget");
-		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		// Package broadcasts carry a package: data URI, so they need a filter of their own.
+		IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		packageFilter.addDataScheme("package");
 		
 		packageReceiver = new MainHolder(this);
 		// The receiver is registered on the application context, so it must also be unregistered
 		// there. unregisterPackageReceiver does that exactly once.
 		this.getApplicationContext().registerReceiver(packageReceiver, filter);
+		this.getApplicationContext().registerReceiver(packageReceiver, packageFilter);
 	}
 
 	@TargetApi(23)
@@ -642,20 +635,20 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 				//2. delete template cache directory.
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					//如果XML存在，先删除
-					String path = XWLib.getCacheDir() + "widgets.xml";
+					String path = XWLib.getAppCacheDir() + "widgets.xml";
 					File f = new File(path);
 					if (f.exists()) {
 						f.delete();
 					}
 					
-					path = XWLib.getCacheDir() + "imgs/";
+					path = XWLib.getAppCacheDir() + "imgs/";
 					f = new File(path);
 					if (f.exists()) {
 						FileUtils.deleteDirectory(f);
 					}
 					
 					//如果有xwp存在，全部删除
-					path = XWLib.getCacheDir();
+					path = XWLib.getAppCacheDir();
 					f = new File(path);
 					if (f.exists()) {
 						FileUtils.deleteFilesWithExtension(f, ".xwp");
@@ -827,7 +820,7 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 		
 		switch (id) {
 	        case android.R.id.home:
-	        	slidingMenu .a();
+	        	slidingMenu .toggle();
 	        	break;
 	        case R.id.action_open_editor: 
 		    	Intent intent = new Intent(this, XWidgetEditorActivity.class);
@@ -910,7 +903,7 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 	/**
 	 * 在线列表加载完成时处理。
 	 */
-	private void onOnlineListLoaded(PagedFilterList widgetList) {
+	void onOnlineListLoaded(PagedFilterList widgetList) {
 		// A list is accepted only when it has at least one loaded page. Otherwise the current list
 		// stays shown.
 		if (widgetList != null && widgetList.getPageEnd() > 0) {
@@ -920,17 +913,17 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 			onlineAdapter.notifyDataSetChanged();
 			updateCounter();
 			
-			// With more items than one page, the footer is shown and hasMoreOnline is set to
-			// false. Otherwise the footer is hidden and the flag is set to true.
+			// With more items than one page, the footer is shown and hasMoreOnline is set.
+			// Otherwise the footer is hidden and the flag is cleared.
 			if (widgetList.getSize() > widgetList.getPageSize()) {
-				this.hasMoreOnline  = false;
+				this.hasMoreOnline  = true;
 				onlineFooterView.findViewById(R.id.layout).setVisibility(View.VISIBLE);
 				onlineFooterView.setVisibility(View.VISIBLE);
 			}
 			else {
 				this.hideOnlineHeader();
 
-				this.hasMoreOnline  = true;
+				this.hasMoreOnline  = false;
 			}
 		}
 	}

@@ -209,6 +209,13 @@ public abstract class BaseCore extends XmlConfigNode implements
         this.app = widget;
     }
 
+    /**
+     * The editor's label list for this core is keyed by its tag name.
+     */
+    public String getLabels() {
+        return getTagName();
+    }
+
     public ArrayList getChildren() {
         return this.children;
     }
@@ -333,8 +340,8 @@ public abstract class BaseCore extends XmlConfigNode implements
         this.setUpdateAction(attrs.getAttributeValue((String)null, "onUpdate"));
         this.interval = attrs.getAttributeIntValue((String)null, "interval", this.interval);
         boolean isOnlyUpdateOnMinuteChange = false;
-        // CPU, memory and disk cores refresh on their own interval by default
-        if (!(this instanceof CpuCore) && !(this instanceof MemoryCore) && !(this instanceof DiskCore)) {
+        // CPU, memory, disk and network cores refresh on their own interval by default
+        if (!(this instanceof CpuCore) && !(this instanceof MemoryCore) && !(this instanceof DiskCore) && !(this instanceof NetMonitorCore)) {
             isOnlyUpdateOnMinuteChange = attrs.getAttributeBooleanValue((String)null, "onlyUpdateWhenMinuteChange", true);
         } else {
             isOnlyUpdateOnMinuteChange = attrs.getAttributeBooleanValue((String)null, "onlyUpdateWhenMinuteChange", false);
@@ -397,8 +404,8 @@ public abstract class BaseCore extends XmlConfigNode implements
                 this.children.add(child);
             }
 
-            if (child.owner != this) {
-                child.setOwner(this);
+            if (child.core != this) {
+                child.setCore(this);
             }
 
         }
@@ -423,7 +430,7 @@ public abstract class BaseCore extends XmlConfigNode implements
     public void removeChild(XObject child) {
         if (this.app != null) {
             // Does nothing when detached.
-            child.owner = null;
+            child.core = null;
             this.children.remove(child);
         }
 
@@ -489,8 +496,8 @@ public abstract class BaseCore extends XmlConfigNode implements
                     this.renderChild(child);
                 }
 
-                if ((mode == 1 || mode == 2) && this.matches("${isloadingobj}", child.getLoadingState())) {
-                    child.setLoading(this.doingUpdate);
+                if ((mode == 1 || mode == 2) && this.matches("${isloadingobj}", child.getCoreFormat())) {
+                    child.setVisible(this.doingUpdate);
                 }
             }
 
@@ -515,10 +522,10 @@ public abstract class BaseCore extends XmlConfigNode implements
      */
     public void renderChild(XObject child) {
         if (this.app != null && this.isRunning() && child != null) {
-            if (this.matches("${isloadingobj}", child.getLoadingState())) {
-                child.setLoading(this.doingUpdate);
-            } else if (child instanceof CalendarWidget || this.hasVariable(child.text)) {
-                child.setValue((Object) this.evaluate(child, child.text));
+            if (this.matches("${isloadingobj}", child.getCoreFormat())) {
+                child.setVisible(this.doingUpdate);
+            } else if (child instanceof CalendarWidget || this.hasVariable(child.coreFormat)) {
+                child.setValue((Object) this.evaluate(child, child.coreFormat));
             }
         }
     }

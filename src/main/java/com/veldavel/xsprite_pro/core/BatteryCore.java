@@ -50,7 +50,8 @@ public class BatteryCore extends BaseCore {
     		// Integer division, so 57 gives "5" and 9 gives "0".
     		return percent/10+"";
     	}else if(matches(name, "Status")){
-    		return offline?"offline":"online";
+    		// offline is true while on power, which reads "online"
+    		return offline?"online":"offline";
     	}else if(matches(name, "isCharging")){
     		return offline?"true":"false";
     	}else if(matches(name, "LifeTime")){

@@ -53,18 +53,19 @@ public class CpuCore extends BaseCore {
             // counters begin at toks[2]. toks[5] is idle.
             String[] toks = loadline.split(" ");    
             	        
-            int idle1 = Integer.parseInt(toks[5]);        
-            int cpu1 = Integer.parseInt(toks[2]) + Integer.parseInt(toks[3]) + Integer.parseInt(toks[4])      
-            + Integer.parseInt(toks[5]) + Integer.parseInt(toks[6]) + Integer.parseInt(toks[7]) + Integer.parseInt(toks[8]);   
+            // long: the summed counters of all CPUs outgrow an int after some weeks of uptime
+            long idle1 = Long.parseLong(toks[5]);        
+            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[4])      
+            + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);   
             reader.close();
             Thread.sleep(1000);     
             reader = new BufferedReader(new FileReader("/proc/stat"));
             loadline = reader.readLine();
             toks = loadline.split(" ");
             
-            int idle2 = Integer.parseInt(toks[5]);        
-            int cpu2 = Integer.parseInt(toks[2]) + Integer.parseInt(toks[3]) + Integer.parseInt(toks[4])      
-            + Integer.parseInt(toks[5]) + Integer.parseInt(toks[6]) + Integer.parseInt(toks[7]) + Integer.parseInt(toks[8]);   
+            long idle2 = Long.parseLong(toks[5]);        
+            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[4])      
+            + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);   
             reader.close();
             // Busy share of the elapsed time. For example, a total delta of 200 with an idle delta
             // of 150 gives (200-150)/200*100 = 25.
@@ -134,9 +135,8 @@ public class CpuCore extends BaseCore {
     	}catch(NumberFormatException e){
     		return "N/A";
     	}
-    	// cpuinfo_max_freq is in kHz, and the integer division by 1024 truncates. For example,
-    	// 1500000 gives "1464".
-    	return ""+Math.round(max/1024);
+    	// cpuinfo_max_freq is in kHz, so 1500000 gives "1500" MHz.
+    	return ""+Math.round(max/1000);
     }
 
 	@Override

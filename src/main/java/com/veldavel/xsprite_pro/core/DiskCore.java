@@ -41,8 +41,8 @@ public class DiskCore extends BaseCore {
                 readExternalStorage();
                
                 
-		putSetting("Caption",(Object)"SDCard");
-		putSetting("Name",(Object)"SD");
+		putSetting("Caption",(Object)caption);
+		putSetting("Name",(Object)diskName);
                 putSetting("IsBlank", (Object)"");
 		// "C" selects internal storage, the data directory. Any other name selects the secondary
 		// volume.
@@ -96,15 +96,15 @@ public class DiskCore extends BaseCore {
 	}
 
 	@Override
-	public boolean loadAttributes(AttributeSet set) {
-		diskName = readAttribute(set, "diskName", "C");
-		caption = readAttribute(set, "caption", diskName);
+	public boolean parseAttributes(AttributeSet set) {
+		diskName = getAttribute(set, "diskName", "C");
+		caption = getAttribute(set, "caption", diskName);
 		// An explicitly empty caption also falls back to the disk name.
 		if ("".equals(caption)) {
 			caption = diskName;
 		}
-		icon = readAttribute(set, "icon", "");
-		super.loadAttributes(set);
+		icon = getAttribute(set, "icon", "");
+		super.parseAttributes(set);
 		return true;
 	}
 	
@@ -114,10 +114,10 @@ public class DiskCore extends BaseCore {
 			open();
 		} else if (matches(arg, "!ShowSetting")) {
                         Intent intent=new Intent(app.getContext(),Select_storageActivity.class);
-                        intent.putExtra("core", getCoreId());
+                        intent.putExtra("core", getName());
                         intent.putExtra("appWidgetId", app .getWidgetId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startIntent(intent,null);
+                        startActivitySafely(intent,null);
 		}else if (matches(arg, "!diskName=C")) {
 			setDiskName("C");
                         // The selection is persisted before the update, so it survives a reload.
@@ -172,9 +172,9 @@ public class DiskCore extends BaseCore {
 	@Override
 	protected void saveState() {
 		super.saveState();
-		setString("DiskName",diskName);
-		setString("Caption", caption);
-		setString("Icon", icon);
+		setString("diskName",diskName);
+		setString("caption", caption);
+		setString("icon", icon);
 		
 	}
 

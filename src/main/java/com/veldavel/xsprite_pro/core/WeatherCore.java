@@ -434,12 +434,12 @@ public class WeatherCore extends BaseCore {
 		} 
 		else if (startsWith2(action, "!searchcity=") || startsWith2(action, "!ShowSetting=")) {// 显示设置
 			String query = StringUtil.substringAfter(action, "=");
-			Intent i = new Intent(getWidget().getContext(), XWeatherChangeLocationActivity.class);
-			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getWidget().getWidgetId());
+			Intent i = new Intent(getRoot().getContext(), XWeatherChangeLocationActivity.class);
+			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getRoot().getWidgetId());
 			i.putExtra("isWidgetLocation", true);
 			i.putExtra("core", getName());
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			getWidget().getContext().startActivity(i);
+			getRoot().getContext().startActivity(i);
 			return true;
 		} 
 		else if (startsWith2(action, "!SetCityCode=") ||  startsWith2(action, "!SetCityCode=")) {// 设置城市代码
@@ -485,20 +485,20 @@ public class WeatherCore extends BaseCore {
 			return true;
 		}
 		else if(matches("!ChangeLocation", action)){// 改变位置
-			Intent i = new Intent(getWidget().getContext(), XWeatherChangeLocationActivity.class);
-			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getWidget().getWidgetId());
+			Intent i = new Intent(getRoot().getContext(), XWeatherChangeLocationActivity.class);
+			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getRoot().getWidgetId());
 			i.putExtra("isWidgetLocation", true);
 			i.putExtra("core", getName());
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getWidget().getContext().startActivity(i);
+			getRoot().getContext().startActivity(i);
 			return true;
 		}
 		else if(matches("!ShowSetting", action)){// 打开控制面板
-			Intent i = new Intent(getWidget().getContext(), XWeatherMainActivity.class);
-			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getWidget().getWidgetId());
+			Intent i = new Intent(getRoot().getContext(), XWeatherMainActivity.class);
+			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getRoot().getWidgetId());
 			i.putExtra("core", getName());
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getWidget().getContext().startActivity(i);
+			getRoot().getContext().startActivity(i);
 			return true;
 		}
 		// Unrecognised actions still report true; false comes only when no app is attached.
@@ -519,11 +519,11 @@ public class WeatherCore extends BaseCore {
 		if("zh".equals(lang)){// 如果是中文版，修改语言
 			lang = "zh-cn";
 		}
-		cityCode = PreferenceUtil.getString3(app.getContext(), "accuweather.cityCode", "");
-		cityName = PreferenceUtil.getString3(app.getContext(), "accuweather.cityName", "");
-		displayCityName = PreferenceUtil.getString3(app.getContext(), "accuweather.displayCityName", "");
-		fullCityName = PreferenceUtil.getString3(app.getContext(), "accuweather.fullCityName", "");
-		language = PreferenceUtil.getString3(app.getContext(), "accuweather.lang", lang);
+		cityCode = PreferenceUtil.getString(app.getContext(), "accuweather.cityCode", "");
+		cityName = PreferenceUtil.getString(app.getContext(), "accuweather.cityName", "");
+		displayCityName = PreferenceUtil.getString(app.getContext(), "accuweather.displayCityName", "");
+		fullCityName = PreferenceUtil.getString(app.getContext(), "accuweather.fullCityName", "");
+		language = PreferenceUtil.getString(app.getContext(), "accuweather.lang", lang);
 		
 		// Widget-level values override the global "accuweather.*" preferences read just above; the
 		// global ones only serve as defaults.
@@ -538,7 +538,7 @@ public class WeatherCore extends BaseCore {
 		
 		setInterval(getInt("interval", getInterval()));
 		
-		autoLocateEachUpdate = PreferenceUtil.getBoolean2(app.getContext(), "accuweather.isEnabledAutolocationEachUpdate", false);
+		autoLocateEachUpdate = PreferenceUtil.getBoolean(app.getContext(), "accuweather.isEnabledAutolocationEachUpdate", false);
 	}
 	@Override
 	public void onStart() {
@@ -777,14 +777,14 @@ public class WeatherCore extends BaseCore {
 						// In edit mode the names come from the device locale. Otherwise they come
 						// from the fixed English tables, indexed by Time.weekDay (0 = Sunday) and
 						// Time.month (0 = January).
-						if(app.isEditable()){
+						if(app.editing){
 							this.putSetting("weekEn" + i, time.format("%A"));
 						}
 						else{
 							this.putSetting("weekEn" + i, weekdayNamesEn[time.weekDay]);
 						}
 						
-						if(app.isEditable()){
+						if(app.editing){
 							this.putSetting("weekEnShort" + i, time.format("%a"));
 						}
 						else{
@@ -796,13 +796,13 @@ public class WeatherCore extends BaseCore {
 						this.putSetting("month" + i, DateFormat.format("MM", jo.optLong("EpochDate")*1000).toString());
 						this.putSetting("monthText" + i, DateFormat.format("MMMM", jo.optLong("EpochDate")*1000).toString());
 						
-						if(app.isEditable()){
+						if(app.editing){
 							this.putSetting("monthEn" + i, DateFormat.format("MMMM", jo.optLong("EpochDate")*1000).toString());
 						}
 						else{
 							this.putSetting("monthEn" + i, monthNamesEn[time.month]);
 						}
-						if(app.isEditable()){
+						if(app.editing){
 							// In edit mode this label gets the numeric month, e.g. "03", not a
 							// short name.
 							this.putSetting("monthEnShort" + i, DateFormat.format("MM", jo.optLong("EpochDate")*1000).toString());
@@ -860,7 +860,7 @@ public class WeatherCore extends BaseCore {
 						// 风向（用角度表示）
 						this.putSetting("windDirectionDegree" + i, jo.optJSONObject("Day").optJSONObject("Wind").optJSONObject("Direction").optString("Degrees"));
 						
-						double windGustSpeedMetricValue = jo.optJSONObject("Day").optJSONObject("Wind").optJSONObject("Speed").optDouble("Value", 0);
+						double windGustSpeedMetricValue = jo.optJSONObject("Day").optJSONObject("WindGust").optJSONObject("Speed").optDouble("Value", 0);
 						windGustsMetric[i-1] = trimDecimal(String.valueOf(windGustSpeedMetricValue));
 						windGustsImperial[i-1] = trimDecimal(String.valueOf(Math.round(windGustSpeedMetricValue * 0.62137119)));
 						
@@ -887,8 +887,8 @@ public class WeatherCore extends BaseCore {
 	}
 	
 	public String trimDecimal(String decimal){
-		// Removes ".0" so whole values print as integers, e.g. "15.0" → "15".
-		return decimal.replace(".0", "");
+		// Removes a trailing ".0" so whole values print as integers, e.g. "15.0" → "15".
+		return decimal.endsWith(".0") ? decimal.substring(0, decimal.length() - 2) : decimal;
 	}
 	@Override
 	public String getTagName() {
@@ -973,7 +973,7 @@ public class WeatherCore extends BaseCore {
 		// it passes -1.
 		int cacheAge = -1;
 		
-		if(NetUtil.isNetworkAvailable(getWidget().getContext())){
+		if(NetUtil.isNetworkAvailable(getRoot().getContext())){
 			cacheAge = cacheAgeMinutes;
 		}
 

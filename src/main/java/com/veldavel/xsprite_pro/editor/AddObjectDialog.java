@@ -100,7 +100,7 @@ public class AddObjectDialog extends AlertDialog {
 				spinner.setAdapter(listAdapter);
 				if (parentObject!=null) {
 					// The root entry at index 0 shifts every collected id down by one.
-					int pos = ids.indexOf(parentObject.getId());
+					int pos = ids.indexOf(parentObject.getName());
 					spinner.setSelection(pos);
 				} else {
 					spinner.setSelection(0);

@@ -8,8 +8,8 @@ import com.veldavel.xsprite_pro.render.XObject;
 
 /**
  * For an add, undo deletes the selection (EditCommand selects the target first) and redo places
- * the copy taken here. For a remove, undo places the previous element back at index and redo
- * deletes the selection.
+ * it back into the parent it was added to. For a remove, undo places it back into the previous
+ * element at index and redo deletes the selection.
  */
 public class AddRemoveCommand extends EditCommand {
 
@@ -25,9 +25,8 @@ public class AddRemoveCommand extends EditCommand {
 			XObject previous) {
 		super(source);
 		if (source instanceof XObject) {
-			// Copied at record time so later edits to the source don't change what redo
-			// re-inserts.
-			currentElement = ((XObject) source).copy();
+			// The parent at record time is where redo puts the source back (null: the top level).
+			currentElement = ((XObject) source).getParent();
 		}
 		if (source instanceof Countable) {
 			// The position is the source's count() at record time.

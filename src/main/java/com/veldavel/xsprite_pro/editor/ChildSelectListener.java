@@ -15,15 +15,15 @@ class ChildSelectListener implements ExpandableListView.OnChildClickListener {
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		fragment.widgetListAdapter.select(groupPosition, childPosition);
+		fragment.widgetListAdapter.setSelected(groupPosition, childPosition);
 		// The flag is set only for children of group 2, matching the group click handling.
 		if (groupPosition == 2) {
-			fragment.editorManager.getCurrent().flag = true;
+			fragment.editorManager.getWidget().editHotspots = true;
 		} else {
-			fragment.editorManager.getCurrent().flag = false;
+			fragment.editorManager.getWidget().editHotspots = false;
 		}
 		fragment.updateWidgetButtons();
-		fragment.editorHelper.setTarget(
+		fragment.editorHelper.selectItem(
 				(XmlConfigNode) fragment.widgetListAdapter.getChild(groupPosition,
 						childPosition));
 		// Returns false so the list still handles the child click normally.

@@ -28,7 +28,7 @@ class CreateFileClickListener implements android.content.DialogInterface.OnClick
 		String name = nameInput.getText().toString();
 		// An empty name only shows a message; the dialog still closes and nothing is created.
 		if (name.length()==0) {
-			Toast.makeText(widgetFiles.getHostContext(), R.string.msg_create_file_no_name, 
+			Toast.makeText(widgetFiles.getActivity(), R.string.msg_create_file_no_name, 
 					Toast.LENGTH_SHORT).show();
 		} else {
 			boolean valid;
@@ -37,11 +37,12 @@ class CreateFileClickListener implements android.content.DialogInterface.OnClick
 			if (menuItem.getItemId()==1) {
 				valid = widgetFiles.fileAdapter.createFile(name);
 			} else {
-				valid = widgetFiles.fileAdapter.createFolder(name);
+				valid = widgetFiles.fileAdapter.createDirectory(name);
 			}
 			// The delete action is hidden and the selection reset even when creation fails.
 			widgetFiles.optionsMenu.findItem(R.id.action_file_delete).setVisible(false);
-			widgetFiles.fileAdapter.setSelection(0);
+			widgetFiles.fileAdapter.setMode(0);
+			widgetFiles.fileAdapter.clearSelection();
 			if (valid) { //only refresh when the creation succeed
 				widgetFiles.fileAdapter.refresh();
 			}

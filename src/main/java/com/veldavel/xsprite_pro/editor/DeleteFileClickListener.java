@@ -16,9 +16,10 @@ class DeleteFileClickListener implements android.content.DialogInterface.OnClick
 	public void onClick(DialogInterface dialog, int which) {
 		// After deleting, the delete action is hidden and the selection returns to the first
 		// entry, the same as after a create.
-		widgetFiles.fileAdapter.deleteSelected();
+		widgetFiles.fileAdapter.processSelection();
 		widgetFiles.optionsMenu.findItem(R.id.action_file_delete).setVisible(false);
-		widgetFiles.fileAdapter.setSelection(0);
+		widgetFiles.fileAdapter.setMode(0);
+		widgetFiles.fileAdapter.clearSelection();
 	}
 
 }

@@ -11,8 +11,8 @@ class DismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Dismissing the dialog resets the editor helper's state.
-        fragment.editorHelper.reset();
+        // OK in the delete dialog removes the selected node.
+        fragment.editorHelper.deleteSelected();
     }
 
 }

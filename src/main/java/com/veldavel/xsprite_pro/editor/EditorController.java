@@ -3,6 +3,7 @@ package com.veldavel.xsprite_pro.editor;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -18,6 +19,7 @@ import com.veldavel.xsprite_pro.app.WidgetManager;
 import com.veldavel.xsprite_pro.app.XmlConfigNode;
 import com.veldavel.xsprite_pro.app.XwidgetCallback;
 import com.veldavel.xsprite_pro.render.XObject;
+import com.veldavel.xsprite_pro.util.UiUtils;
 import com.veldavel.xsprite_pro.util.ZipUtil;
 
 import java.io.File;
@@ -189,6 +191,8 @@ public class EditorController {
 			widget = new BitmapWidget(context, folderName, -100);
 		}
 		widget.setId(folderName);
+		// the preview (onSuccess) gets every painted frame of the widget
+		((BitmapWidget) widget).notifyOnLoad = true;
 		widget.addListener(callback);
 		WidgetManager.getDefaultInstance().putWidget(-100, widget);
 		widget.active = true;
@@ -216,15 +220,41 @@ public class EditorController {
 			if (!tempFolder.exists()) {
 				tempFolder.mkdirs();
 			}
-			widget.initialize();
+			// A new skin starts with no window attributes but its size.
+			widget.setAttributes(null);
 			// Width and height come from the same pair captureBitmap uses as the bitmap size.
-			widget.getSettings().put("width", "" + widget.getItemCount());
-			widget.getSettings().put("height", "" + widget.getSelectedIndex());
+			widget.getAttributes().put("width", "" + widget.getItemCount());
+			widget.getAttributes().put("height", "" + widget.getSelectedIndex());
 			save(0, callback);
 		} else {
 			// With a template, the folder is copied off the main thread, then saved in mode 1 on
 			// the main thread.
 			new TemplateCopyThread(this, templateFolder, callback).start();
+		}
+	}
+
+	/**
+	 * Re-arms the autosave timer when autosave is on; the editor calls this when it resumes.
+	 */
+	public void resume() {
+		// The editor settings (EditorSettingsActivity, prefs "xwidget_editor") apply on every return.
+		SharedPreferences prefs = context.getSharedPreferences("xwidget_editor", Context.MODE_PRIVATE);
+		autoSaveEnabled = prefs.getBoolean("auto_save", autoSaveEnabled);
+		int historySize = UiUtils.parseIntOrZero(prefs.getString("history_number", "20"));
+		if (historySize > 0) {
+			history.setMaxSize(historySize);
+		}
+		setAutoSave(autoSaveEnabled);
+	}
+
+	/**
+	 * Stops the autosave timer while the editor is paused; autoSaveEnabled is kept for resume.
+	 */
+	public void pause() {
+		if (autoSaveTimer != null) {
+			autoSaveTimer.cancel();
+			autoSaveTimer.purge();
+			autoSaveTimer = null;
 		}
 	}
 
@@ -276,7 +306,7 @@ public class EditorController {
 					result = output.compress(Bitmap.CompressFormat.JPEG, 100,
 							fos);
 				}
-				XWLib.imageCache.invalidate(widget.getBaseDirectory()+name);
+				XWLib.imageCache.remove(widget.getBaseDirectory()+name);
 			} catch (FileNotFoundException e) {
 				return false;
 			} finally {

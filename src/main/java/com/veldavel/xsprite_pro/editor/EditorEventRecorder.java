@@ -51,11 +51,11 @@ class EditorEventRecorder implements EditListener {
 	}
 
 	@Override
-	public void onReparented(XObject oldParent, XObject newParent, int position) {
+	public void onReparented(XObject target, XObject oldParent, int oldIndex) {
 		owner.setModified(true);
 		if (!owner.history.applying) {
-			EditCommand reparentHistory = new ReplaceElementCommand(oldParent,
-					newParent, position);
+			EditCommand reparentHistory = new ReplaceElementCommand(target,
+					oldParent, oldIndex);
 			owner.history.push(reparentHistory);
 		}
 

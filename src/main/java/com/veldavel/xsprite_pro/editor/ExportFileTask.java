@@ -12,7 +12,7 @@ class ExportFileTask implements Runnable {
     @Override
     public void run() {
 		// Gets the save path on this thread and hands it to the main thread for display.
-		String path = fragment.editorManager.getSavePath();
+		String path = fragment.editorManager.exportPackage();
 		XWLib.getInstance();
         XWLib.mainHandler.post(new ExportResultTask(this, path));
 	}

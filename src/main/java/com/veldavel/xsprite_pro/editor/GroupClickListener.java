@@ -27,24 +27,24 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 		// The selection follows the resulting expand state, and a collapsed group clears it with
 		// -1, -1.
 		if (fragment.widgetList.isGroupExpanded(groupPosition)) {
-			fragment.widgetListAdapter.select(groupPosition, -1);
+			fragment.widgetListAdapter.setSelected(groupPosition, -1);
 		} else {
-			fragment.widgetListAdapter.select(-1, -1);
+			fragment.widgetListAdapter.setSelected(-1, -1);
 		}
 		fragment.updateWidgetButtons();
-		fragment.editorHelper.setTarget((XmlConfigNode) null);
+		fragment.editorHelper.selectItem((XmlConfigNode) null);
 		// Groups 0, 1 and 2 map to modes 2, 3 and 4, and only group 2 sets flag.
 		if (groupPosition == 2) {
-			fragment.editorManager.getCurrent().flag = true;
+			fragment.editorManager.getWidget().editHotspots = true;
 			fragment.editorHelper.setMode(4);
 		} else if (groupPosition == 0) {
-			fragment.editorManager.getCurrent().flag = false;
+			fragment.editorManager.getWidget().editHotspots = false;
 			fragment.editorHelper.setMode(2);
 		} else if (groupPosition == 1) {
-			fragment.editorManager.getCurrent().flag = false;
+			fragment.editorManager.getWidget().editHotspots = false;
 			fragment.editorHelper.setMode(3);
 		}
-		fragment.editorManager.getCurrent().apply();
+		fragment.editorManager.getWidget().resetDefaults();
 
 		// Always consumes the click, so the list's built-in toggle does not run.
 		return true;

@@ -24,9 +24,9 @@ class ItemContextMenuListener implements View.OnCreateContextMenuListener {
         // Menu info may be null or lack a position, and then no target or header is set.
         if (info != null && info.position >= 0) {
             // The pressed item becomes the editor target and also titles the menu.
-            fragment.editorHelper.setTarget((XmlConfigNode) fragment.treeViewAdapter
+            fragment.editorHelper.selectItem((XmlConfigNode) fragment.treeViewAdapter
                     .getItem(info.position));
-            menu.setHeaderTitle(fragment.editorHelper.getTarget().getName());
+            menu.setHeaderTitle(fragment.editorHelper.getSelected().getName());
         }
     }
 

@@ -11,7 +11,7 @@ class LayoutPreviewRunnable implements Runnable {
     public void run() {
         // The preview width is the root minus the drawer, for example 1280 − 400 = 880, at full
         // height.
-        fragment.preview.setBounds(0, 0,
+        fragment.preview.setViewBounds(0, 0,
                 fragment.editorRoot.getWidth() - fragment.drawerView.getWidth(),
                 fragment.editorRoot.getHeight());
     }

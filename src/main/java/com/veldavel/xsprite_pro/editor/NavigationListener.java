@@ -1,6 +1,6 @@
 package com.veldavel.xsprite_pro.editor;
 
-class NavigationListener implements android.support.v7.a.d {
+class NavigationListener implements android.support.v7.app.ActionBar.OnNavigationListener {
 
 	final XWidgetEditorActivity activity;
 
@@ -12,7 +12,7 @@ class NavigationListener implements android.support.v7.a.d {
 	 * Returns true to mark the selection handled after switching folders by item position.
 	 */
 	@Override
-	public boolean a(int itemPosition, long itemId) {
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		activity.switchFolder(itemPosition);
 		return true;
 	}

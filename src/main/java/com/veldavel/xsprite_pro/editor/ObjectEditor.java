@@ -36,22 +36,23 @@ public class ObjectEditor {
 		
 	}
 	/**
-	 * With nothing selected this is false; otherwise it reports the root's locked flag, not the
-	 * object's own.
+	 * With nothing selected this is false; otherwise it reports whether the root is the widget
+	 * held by the editor (its active flag), not a flag of the object's own.
 	 */
 	private boolean isSelectedObjectLocked(){
 		if(selectedObject==null) return false;
-		else return selectedObject.getRoot().locked;
+		else return selectedObject.getRoot().active;
 	}
 	public static ObjectEditor getInstance(){
 		return EditorController.getInstance().getEditorModel();
 	}
 	/**
-	 * Gives the owner only while isSelectedObjectLocked holds, else null.
+	 * Gives the object the selection can be indented into, its previous sibling, only while
+	 * isSelectedObjectLocked holds, else null.
 	 */
 	public XObject getParentObject(){
 		if(isSelectedObjectLocked()){
-			return this.selectedObject.getOwner();
+			return this.selectedObject.getPreviousSibling();
 		}
 		else return null;
 	}
@@ -104,7 +105,7 @@ public class ObjectEditor {
 		map.put("name", name);
 		switch(getMode()){
 		case MODE_OBJECT:
-			newNode=SkinLoader.createObject(type, getScene());
+			newNode=SkinLoader.createElement(type, getScene());
 			XObject newElement=(XObject)newNode;
 	
 			if(parent==null){
@@ -112,7 +113,7 @@ public class ObjectEditor {
 			}
 			else{
 				
-				parent.insertElement(0,newElement);
+				parent.insertChild(0,newElement);
 			}
 			map.put("width", "100");
 			map.put("height", "100");
@@ -173,8 +174,8 @@ public class ObjectEditor {
 			return result;
 		}
 		else if(hasSelectedItem()){
-			selectedItem.setLeft(position);
-			selectedItem.setTop(newPosition);
+			selectedItem.removeItem(position);
+			selectedItem.insertItem(newPosition);
 		}
 		return 0;
 	}
@@ -186,7 +187,7 @@ public class ObjectEditor {
 	void reorder(int delta){
 		boolean ok=false;
 		if(hasSelectedObject()){
-			ok=selectedObject.moveInOrder(delta);
+			ok=selectedObject.shiftPosition(delta);
 		}
 		else if(hasSelectedText()){
 			ok=selectedText.moveInOrder(delta);
@@ -337,7 +338,7 @@ public class ObjectEditor {
 		if(selected!=null){
 			EditorController.getInstance().setModified(true);
 			XObject oldParent=selected.getParent();
-			int oldIndex=selected.getIndex();
+			int oldIndex=selected.count();
 			if(object==null){
 				if(position==-1){
 					selected.getRoot().addElement(selected);
@@ -348,24 +349,24 @@ public class ObjectEditor {
 			}
 			else{
 				if(position==-1){
-					object.addElement(selected);
+					object.addChild(selected);
 				}
 				else{
-					object.insertElement(position,selected);
+					object.insertChild(position,selected);
 				}
 				
 			}
 			
-			int width=object!=null?object.getWidth():selected.getRoot().getWidth();
-			int height=object!=null?object.getHeight():selected.getRoot().getHeight();
+			int width=object!=null?object.getWidth():selected.getRoot().getItemCount();
+			int height=object!=null?object.getHeight():selected.getRoot().getSelectedIndex();
 			// Only positions strictly past the edge move: a 50-wide child at left 250 in a
 			// 200-wide container goes to 150; if the child is wider than the container, it goes to
 			// 0.
-			if(selected.getLeft()>width){
-				selected.setLeft(Math.max(width-selected.getWidth(), 0));
+			if(selected.getFirstCount()>width){
+				selected.removeItem(Math.max(width-selected.getWidth(), 0));
 			}
-			if(selected.getTop()>height){
-				selected.setTop(Math.max(height-selected.getHeight(), 0));
+			if(selected.getSecondCount()>height){
+				selected.insertItem(Math.max(height-selected.getHeight(), 0));
 			}
 			for(int i=0;i<listeners.size();i++){
 				EditListener listener=(EditListener)listeners.get(i);
@@ -411,17 +412,17 @@ public class ObjectEditor {
 	 */
 	public void syncPosition(){
 		if(this.hasTarget()){
-			this.setProperty("left", getTarget().getLeft()+"");
-			this.setProperty("top", getTarget().getTop()+"");
+			this.setProperty("left", getTarget().getFirstCount()+"");
+			this.setProperty("top", getTarget().getSecondCount()+"");
 			applyChanges();
 		}
 	}
 	public void syncAll(){
 		if(this.hasTarget()){
-			this.setProperty("width", getTarget().getWidth()+"");
-			this.setProperty("height", getTarget().getHeight()+"");
-			this.setProperty("left", getTarget().getLeft()+"");
-			this.setProperty("top", getTarget().getTop()+"");
+			this.setProperty("width", getTarget().getItemCount()+"");
+			this.setProperty("height", getTarget().getSelectedIndex()+"");
+			this.setProperty("left", getTarget().getFirstCount()+"");
+			this.setProperty("top", getTarget().getSecondCount()+"");
 			applyChanges();
 		}
 	}
@@ -453,7 +454,7 @@ public class ObjectEditor {
 		}
 		
 		if(this.hasTarget()){
-			this.getTarget().setSecondIndex(v);
+			this.getTarget().setFirstIndex(v);
 		}
 	}
 
@@ -472,7 +473,7 @@ public class ObjectEditor {
 					this.getScene().insertElement(position,this.selectedObject);
 				}
 				else{
-					object.insertElement(position, this.selectedObject);
+					object.insertChild(position, this.selectedObject);
 				}
 			}
 			else if(hasSelectedCore()){
@@ -513,13 +514,7 @@ public class ObjectEditor {
 				this.getSelected().reparse();
 				if(hasSelectedObject()){
 					this.selectedObject.reparse();
-					// An object tied to a document and file path is saved; otherwise it is reset.
-					if(this.selectedObject.getDocument()!=null && this.selectedObject.getFilePath()!=null){
-						this.selectedObject.getDocument().saveObject(selectedObject);
-					}
-					else{
-						this.selectedObject.reset();
-					}
+					this.selectedObject.invalidate();
 					this.selectedObject.getRoot().resetDefaults();
 					Log.d("XObjectEdit","applied");
 				}
@@ -538,8 +533,8 @@ public class ObjectEditor {
 	public boolean restoreParent(){
 		if(hasSelectedObject()){
 			XObject parent=selectedObject.getParent();
-			int oldIndex=selectedObject.getIndex();
-			boolean result=selectedObject.undoMove();
+			int oldIndex=selectedObject.count();
+			boolean result=selectedObject.promote();
 			EditorController.getInstance().setModified(true);
 			for(int i=0;i<listeners.size();i++){
 				EditListener listener=(EditListener)listeners.get(i);
@@ -567,7 +562,7 @@ public class ObjectEditor {
 			if(hasSelectedObject()){
 				
 				oldParent=selectedObject.getParent();
-				this.selectedObject.removeFromParent();
+				this.selectedObject.detach();
 			}
 			else if(hasSelectedCore()){
 				
@@ -597,7 +592,7 @@ public class ObjectEditor {
 	public XObject duplicateObject(XObject parent){
 		// Runs only when isSelectedObjectLocked holds; otherwise returns null.
 		if(this.isSelectedObjectLocked()){
-			XObject newObject=SkinLoader.createObject(selectedObject.getTagName(), selectedObject.getRoot());
+			XObject newObject=SkinLoader.createElement(selectedObject.getTagName(), selectedObject.getRoot());
 			Map map=new LinkedHashMap(selectedObject.getAttributes());
 			newObject.setAttributes(map);
 			setUniqueName(newObject,"copyOf"+selectedObject.getName());
@@ -605,14 +600,14 @@ public class ObjectEditor {
 				selectedObject.getRoot().insertElement(0,newObject);
 			}
 			else{
-				parent.insertElement(0,newObject);
+				parent.insertChild(0,newObject);
 			}
 			// The copy is reset to 100 by 100 and shifted 10 right and down: an original at left
 			// 40, top 20 gives 50, 30.
 			map.put("width", "100");
 			map.put("height", "100");
-			map.put("left", (selectedObject.getLeft()+10)+"");
-			map.put("top", (selectedObject.getTop()+10)+"");
+			map.put("left", (selectedObject.getFirstCount()+10)+"");
+			map.put("top", (selectedObject.getSecondCount()+10)+"");
 			newObject.reparse();
 			for(int i=0;i<listeners.size();i++){
 				EditListener listener=(EditListener)listeners.get(i);
@@ -650,7 +645,7 @@ public class ObjectEditor {
 	public void resetSelected(){
 		if(this.getScene()!=null){
 			if(this.hasSelectedObject()){
-				this.selectedObject.reset();
+				this.selectedObject.invalidate();
 			}
 			this.getScene().resetDefaults();
 		}
@@ -660,19 +655,19 @@ public class ObjectEditor {
 			v=1;
 		}
 		if(this.hasTarget()){
-			this.getTarget().setFirstIndex(v);
+			this.getTarget().setSecondIndex(v);
 		}
 	}
 	public void setLeft(int v){
 		
 		if(this.hasTarget()){
-			this.getTarget().setLeft(v);
+			this.getTarget().removeItem(v);
 		}
 	}
 	public void setTop(int v){
 		
 		if(this.hasTarget()){
-			this.getTarget().setTop(v);
+			this.getTarget().insertItem(v);
 		}
 	}
 	public boolean hasSelectedObject(){

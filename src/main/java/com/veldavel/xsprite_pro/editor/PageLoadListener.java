@@ -24,7 +24,7 @@ class PageLoadListener implements XwidgetCallback {
         w.started = true;
         fragment.treeViewAdapter.refresh();
         fragment.progressDialog.dismiss();
-        fragment.editorHelper.setTarget((XmlConfigNode) null);
+        fragment.editorHelper.selectItem((XmlConfigNode) null);
         fragment.updatePreviewSize();
         XWLib.getInstance();
         // The control buttons reappear one second after the start.
@@ -34,7 +34,7 @@ class PageLoadListener implements XwidgetCallback {
     @Override
     public void onSuccess(AbstractWidget w, Bitmap bm) {
         fragment.preview.setBitmap(bm);
-        fragment.preview.setMode(1);
+        fragment.preview.requestRedraw(1);
     }
 
     @Override
@@ -49,8 +49,8 @@ class PageLoadListener implements XwidgetCallback {
     @Override
     public void onFinish(AbstractWidget w) {
         w.finished = true;
-        fragment.preview.showPreview();
-        fragment.widgetListAdapter.setWidget(w);
+        fragment.preview.loadWidget();
+        fragment.widgetListAdapter.setSource(w);
         fragment.setLoading(false);
         fragment.pager.setCurrentItem(0);
         fragment.folderName = w.getId();
@@ -66,10 +66,10 @@ class PageLoadListener implements XwidgetCallback {
     public void onCancel(AbstractWidget w) {
         // Cancel undoes the loaded state, leaving no folder, an empty tree, no target and loading
         // on again.
-        fragment.preview.hidePreview();
+        fragment.preview.hideWidget();
         fragment.folderName = null;
-        fragment.treeViewAdapter.clear();
-        fragment.editorHelper.setTarget((XmlConfigNode) null);
+        fragment.treeViewAdapter.collapseAll();
+        fragment.editorHelper.selectItem((XmlConfigNode) null);
         fragment.setLoading(true);
         fragment.updateOptionsMenu();
     }

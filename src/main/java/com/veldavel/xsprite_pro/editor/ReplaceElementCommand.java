@@ -13,12 +13,12 @@ class ReplaceElementCommand extends EditCommand {
 	private XObject newElement;
 	private XObject oldElement;
 
-	protected ReplaceElementCommand(XObject oldParent,
-			XObject newParent, int position) {
-		super(oldParent);
-		newElement = newParent;
-		// The old parent is copied at record time; the new parent is kept by reference.
-		oldElement = ((XObject)oldParent).copy();
+	protected ReplaceElementCommand(XObject target,
+			XObject oldParent, int position) {
+		super(target);
+		newElement = oldParent;
+		// The moved object's parent after the move is where redo puts it again.
+		oldElement = target.getParent();
 		index = position;
 	}
 

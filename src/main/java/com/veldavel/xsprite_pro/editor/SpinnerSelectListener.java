@@ -24,7 +24,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
             long id) {
         // Each selection renders from the same source bitmap using the chosen item, so spinner
         // items must be Strings.
-        imageView.setImageBitmap(fragment.editorManager.renderPreview(bitmap,
+        imageView.setImageBitmap(fragment.editorManager.fitBitmapToIcon(bitmap,
                 (String) spinner.getSelectedItem()));
     }
 

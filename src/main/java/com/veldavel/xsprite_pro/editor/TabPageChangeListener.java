@@ -52,13 +52,13 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 			// Uses the same group-to-mode mapping as GroupClickListener, and no selected group
 			// leaves the mode unchanged.
 			if (group == 2) {
-				fragment.editorManager.getCurrent().flag = true;
+				fragment.editorManager.getWidget().editHotspots = true;
 				fragment.editorHelper.setMode(4);
 			} else if (group == 0) {
-				fragment.editorManager.getCurrent().flag = false;
+				fragment.editorManager.getWidget().editHotspots = false;
 				fragment.editorHelper.setMode(2);
 			} else if (group == 1) {
-				fragment.editorManager.getCurrent().flag = false;
+				fragment.editorManager.getWidget().editHotspots = false;
 				fragment.editorHelper.setMode(3);
 			}
 

@@ -54,7 +54,7 @@ class TitleResizeTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             if (!XWidgetEditorFragment.isLandscape) {
             // On release, the preview shrinks to the space left above the drawer.
-            fragment.preview.setBounds(0, 0,
+            fragment.preview.setViewBounds(0, 0,
                     fragment.editorRoot.getWidth(),
                     fragment.editorRoot.getHeight() - fragment.drawerParams.height);
             }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veldavel.xsprite_pro.R;
+import com.veldavel.xsprite_pro.XWLib;
 import com.veldavel.xsprite_pro.widgetlist.FileBrowserAdapter;
 
 import java.io.File;
@@ -118,6 +119,9 @@ public class WidgetFilesFragment extends Fragment {
 		// The menu is kept so toggleDeleteMode can show or hide the delete item.
 		optionsMenu = menu;
 		inflater.inflate(R.menu.file_fragment, menu);
+		// group 1: item 1 makes a file, item 2 a folder (see onOptionsItemSelected)
+		menu.add(1, 1, 0, R.string.menu_file_new);
+		menu.add(1, 2, 0, R.string.menu_folder_new);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -175,11 +179,11 @@ public class WidgetFilesFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The start folder comes from the host activity's "folder" intent extra and is applied by
-		// initAdapter.
-		String folderName = getActivity().getIntent().getStringExtra("folder");
+		// The start folder is the skin folder named by the host activity's "folderName" intent
+		// extra and is applied by initAdapter.
+		String folderName = getActivity().getIntent().getStringExtra("folderName");
 		if (folderName != null) {
-			pendingFolder = new File(folderName);
+			pendingFolder = new File(XWLib.getWidgetsRootDir() + folderName);
 		}
 		initAdapter();
 	}

@@ -15,6 +15,6 @@ class WidgetFilesItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView parent, View view, int index, long id) {
-		widgetFiles.fileAdapter.selectItem(index);
+		widgetFiles.fileAdapter.onEntryClick(index);
 	}
 }

@@ -17,7 +17,7 @@ class WidgetFilesItemLongClickListener implements AdapterView.OnItemLongClickLis
 		// toggled as well.
 		int mode = widgetFiles.toggleDeleteMode();
 		if (mode==3) {
-			widgetFiles.fileAdapter.toggleItem(index);
+			widgetFiles.fileAdapter.toggleSelection(index);
 		}
 		// Returning true consumes the long press, so no plain click follows it.
 		return true;

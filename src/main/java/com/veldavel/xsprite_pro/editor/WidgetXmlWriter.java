@@ -4,8 +4,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.List;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import com.veldavel.xsprite_pro.app.AbstractWidget;
@@ -15,16 +17,16 @@ import com.veldavel.xsprite_pro.render.MenuItem2;
 import com.veldavel.xsprite_pro.render.XObject;
 
 /**
- * Writes a widget's metadata file (widget.xwl) and its XUL layout file.
+ * Writes a widget's metadata file (skin.ini, which the skin loader reads) and its XUL layout file.
  */
 public class WidgetXmlWriter {
 	
 	/**
-	 * Opens widget.xwl in the widget's base directory. FileWriter truncates any existing content.
+	 * Opens skin.ini in the widget's base directory. FileWriter truncates any existing content.
 	 * The caller owns the writer and must close it.
 	 */
 	public static Writer openWidgetFile(AbstractWidget widget) throws IOException {
-		File f = new File(widget.getBaseDirectory(), "widget.xwl"); //$NON-NLS-1$
+		File f = new File(widget.getBaseDirectory(), "skin.ini"); //$NON-NLS-1$
 		f.createNewFile();
 		FileWriter writer = new FileWriter(f);
 		return writer;
@@ -36,7 +38,7 @@ public class WidgetXmlWriter {
 	 */
 	public static void writeInfo(AbstractWidget widget, Writer writer) throws IOException {
 		synchronized (widget) {
-			XmlSerializer s = new com.veldavel.a.a.a.b();
+			XmlSerializer s = android.util.Xml.newSerializer();
 			s.setOutput(writer);
 			s.startDocument("UTF-8", true); //$NON-NLS-1$
 			s.startTag(null, "xwidget"); //$NON-NLS-1$
@@ -45,9 +47,9 @@ public class WidgetXmlWriter {
 			writeTag(s, "name", widget.getId()); //$NON-NLS-1$
 			writeTag(s, "namespace", null); //$NON-NLS-1$
 			writeTag(s, "displayName", widget.getName()); //$NON-NLS-1$
-			writeTag(s, "version", widget.getSettingsL()); //$NON-NLS-1$
-			writeTag(s, "authorName", widget.getSettingsD()); //$NON-NLS-1$
-			writeTag(s, "description", widget.getOverlayCount()); //$NON-NLS-1$
+			writeTag(s, "version", widget.getVersion()); //$NON-NLS-1$
+			writeTag(s, "authorName", widget.getAuthorName()); //$NON-NLS-1$
+			writeTag(s, "description", widget.getDescription()); //$NON-NLS-1$
 			writeTag(s, "permissions", null); //$NON-NLS-1$
 			writeTag(s, "Width", widget.getItemCount()+""); //$NON-NLS-1$ //$NON-NLS-2$
 			writeTag(s, "Height", widget.getSelectedIndex()+""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -55,11 +57,11 @@ public class WidgetXmlWriter {
 			writeTag(s, "uiType", "xul"); //$NON-NLS-1$ //$NON-NLS-2$
 			writeTag(s, "mainSrc", widget.getXulFileName()); //$NON-NLS-1$
 			writeTag(s, "guid", null); //$NON-NLS-1$
-			writeTag(s, "updateLog", null); //$NON-NLS-1$
-			writeTag(s, "category", "1"); //$NON-NLS-1$
-			writeTag(s, "authorContact", null); //$NON-NLS-1$
-			writeTag(s, "portAuthorName", widget.getSettingsF()); //$NON-NLS-1$
-			writeTag(s, "portAuthorContact", widget.getSettingsG()); //$NON-NLS-1$
+			writeTag(s, "updateLog", widget.getChangelog()); //$NON-NLS-1$
+			writeTag(s, "category", widget.getCategory()+""); //$NON-NLS-1$
+			writeTag(s, "authorContact", widget.getWebsite()); //$NON-NLS-1$
+			writeTag(s, "portAuthorName", widget.getPortAuthor()); //$NON-NLS-1$
+			writeTag(s, "portAuthorContact", widget.getLicense()); //$NON-NLS-1$
 			s.endTag(null, "info"); //$NON-NLS-1$
 			s.endTag(null, "xwidget"); //$NON-NLS-1$
 			s.endDocument();
@@ -76,7 +78,7 @@ public class WidgetXmlWriter {
 					s.attribute(null, entry.getKey(), entry.getValue());
 				}
 			}
-			for (XObject ee : widget.getElements()) {
+			for (XObject ee : (List<XObject>) widget.getElements()) {
 				writeObject(ee, s);
 			}
 			s.endTag(null, "window"); //$NON-NLS-1$
@@ -94,7 +96,7 @@ public class WidgetXmlWriter {
 				s.attribute(null, entry.getKey(), entry.getValue());
 			}
 		}
-		for (XObject ee : e.getChildren()) {
+		for (XObject ee : (List<XObject>) e.getChildren()) {
 			writeObject(ee, s);
 		}
 		s.endTag(null, e.getTagName());
@@ -126,13 +128,13 @@ public class WidgetXmlWriter {
 		return writer;
 	}
 	
-    public static void writeXul(AbstractWidget widget, Writer writer) throws IOException {
+    public static void writeXul(AbstractWidget widget, Writer writer) throws IOException, XmlPullParserException {
     	// Writes nothing to the writer when the widget is null or has XUL disabled.
     	if (widget==null||!widget.xulEnabled) {
     		return;
     	}
     	synchronized(widget) {
-			XmlSerializer s = new com.veldavel.a.a.a.b();
+			XmlSerializer s = android.util.Xml.newSerializer();
 			s.setOutput(writer);
 			s.startDocument("UTF-8", true); //$NON-NLS-1$
 			s.startTag(null, "xul"); //$NON-NLS-1$
@@ -150,7 +152,7 @@ public class WidgetXmlWriter {
 	private static void writeMenu(AbstractWidget widget, XmlSerializer s)
 			throws IOException {
 		s.startTag(null, "menu"); //$NON-NLS-1$
-		for (MenuItem2 mi : widget.getPendingElements()) {
+		for (MenuItem2 mi : (List<MenuItem2>) widget.getPendingElements()) {
 			s.startTag(null, mi.getTagName());
 			// Unlike window and object attributes, menu item attributes are written without
 			// filtering out empty values; cores and hotspots below do the same.
@@ -165,7 +167,7 @@ public class WidgetXmlWriter {
 	private static void writeHotspots(AbstractWidget widget, XmlSerializer s)
 			throws IOException{
 		s.startTag(null, "hotspots"); //$NON-NLS-1$
-		for (Hotspot h : widget.getOverlays()) {
+		for (Hotspot h : (List<Hotspot>) widget.getOverlays()) {
 			s.startTag(null, h.getTagName());
 			for (Map.Entry<String, String> entry : h.getAttributes().entrySet()) {
 				s.attribute(null, entry.getKey(), entry.getValue());
@@ -178,7 +180,7 @@ public class WidgetXmlWriter {
 	private static void writeCores(AbstractWidget widget, XmlSerializer s)
 			throws IOException {
 		s.startTag(null, "cores"); //$NON-NLS-1$
-		for (BaseCore core : widget.getCores()) {
+		for (BaseCore core : (List<BaseCore>) widget.getCores()) {
 			s.startTag(null, core.getTagName());
 			for (Map.Entry<String, String> entry : core.getAttributes().entrySet()) {
 				s.attribute(null, entry.getKey(), entry.getValue());

@@ -22,7 +22,8 @@ class WriteFileThread extends Thread {
 	public void run() {
 		Writer fileWriter = null;
 		try {
-			fileWriter = new FileWriter(owner.widget.getBaseDirectory());
+			// the backup goes to editor.xul, which a real save deletes
+			fileWriter = new FileWriter(EditorController.getEditorFile(owner.widget.getId()));
 			WidgetXmlWriter.writeXul(owner.widget,
 					fileWriter);
 		} catch (IOException e) {

@@ -108,6 +108,8 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 
 	ViewGroup widgetCtrlLayout;
 	boolean wasModified;
+	// set when a new widget is created; its info dialog opens once it has loaded
+	boolean infoPending;
 
 	private final XwidgetCallback objectListener = new PageLoadListener(this);
 
@@ -265,7 +267,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 				treeViewAdapter.setSelectedObject(null);
 				// Hotspots are shown in widget-list group 2, at their index among the widget's
 				// children.
-				widgetListAdapter.setSelected(2, editorManager.getWidget().getChildren().indexOf(node));
+				widgetListAdapter.setSelected(2, editorManager.getWidget().getOverlays().indexOf(node));
 			} else {
 				if (node != null) {
 					if (pager.getCurrentItem() == 0) {
@@ -292,7 +294,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		// the widget list changes.
 		if (editorHelper.hasSelectedObject()) {
 			treeViewAdapter.refresh();
-			editorManager.getWidget().reset();
+			editorManager.getWidget().resetDefaults();
 			updateTreeButtons();
 		} else {
 			widgetListAdapter.notifyDataSetChanged();
@@ -342,8 +344,15 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 			treeViewList.setSelection(pos);
 		}
 		updateTreeButtons();
-		editorManager.getWidget().reset();
+		editorManager.getWidget().resetDefaults();
 		updateOptionsMenu();
+	}
+
+	/**
+	 * While a widget is closed or loading, the pages below the preview are hidden.
+	 */
+	void setLoading(boolean loading) {
+		drawerView.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	public void showNewObjectDialog(XObject parent, boolean replace) {
@@ -360,10 +369,10 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_undo:
-			editorManager.getUndoManager().undo();
+			editorManager.getHistory().undo();
 			break;
 		case R.id.action_redo:
-			editorManager.getUndoManager().redo();
+			editorManager.getHistory().redo();
 			break;
 		case R.id.action_save:
 			saveWidget(new CancelAndRefreshTask(this));
@@ -381,7 +390,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 			break;
 		case R.id.action_delete:
 			if (templateAdapter.loadMore() != null) {
-				XWMainActivity.showDeleteDialog(getActivity(), templateAdapter.loadMore(), new TemplateDeletedListener(this));
+				XWMainActivity.showDeleteDialog(getActivity(), templateAdapter.loadMore(), new RemoveItemTask(this));
 			} else {
 				Toast.makeText(getActivity(), R.string.msg_select_please, Toast.LENGTH_SHORT).show();
 			}
@@ -390,7 +399,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 			showWidgetInfoDialog();
 			break;
 		case R.id.action_widget_menu:
-			editorManager.showWidgetMenu();
+			editorManager.openWidgetMenu();
 			break;
 		case R.id.action_widget_snapshot:
 			showSnapshotDialog();
@@ -571,7 +580,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 	 * Returns null before the view exists or after it is destroyed. Callers here dereference the
 	 * result, so they must only run while the view is alive.
 	 */
-	private View findViewByIdSafe(int id) {
+	View findViewByIdSafe(int id) {
 		return getView() == null ? null : getView().findViewById(id);
 	}
 
@@ -608,11 +617,11 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 
 	private void showSnapshotDialog() {
 
-		// The dirty flag is saved in wasModified before it is cleared, so the snapshot is taken
-		// with dirty false and the earlier state can be restored afterwards.
-		wasModified = editorManager.getWidget().dirty;
-		editorManager.getWidget().dirty = false;
-		final Bitmap bitmap = editorManager.takeSnapshot();
+		// The editing flag is saved in wasModified before it is cleared, so the snapshot is taken
+		// without the editor overlays and the earlier state can be restored afterwards.
+		wasModified = editorManager.getWidget().editing;
+		editorManager.getWidget().editing = false;
+		final Bitmap bitmap = editorManager.captureBitmap();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -650,8 +659,8 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 				MenuItem undoItem = optionsMenu.findItem(R.id.action_undo);
 				MenuItem redoItem = optionsMenu.findItem(R.id.action_redo);
 				MenuItem saveItem = optionsMenu.findItem(R.id.action_save);
-				undoItem.setEnabled(editorManager.getUndoManager().canUndo());
-				redoItem.setEnabled(editorManager.getUndoManager().canRedo());
+				undoItem.setEnabled(editorManager.getHistory().canUndo());
+				redoItem.setEnabled(editorManager.getHistory().canRedo());
 				saveItem.setEnabled(editorManager.isModified());
 				undoItem.getIcon().setAlpha(undoItem.isEnabled() ? 255 : 100);
 				redoItem.getIcon().setAlpha(redoItem.isEnabled() ? 255 : 100);
@@ -675,7 +684,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 	 * The menu is refreshed first, and the progress dialog is shown before the save starts; the
 	 * callback then runs the listener.
 	 */
-	private void saveWidget(Runnable listener) {
+	void saveWidget(Runnable listener) {
 		updateOptionsMenu();
 		progressDialog.setMessage("saving...");
 		progressDialog.show();
@@ -770,12 +779,12 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		}
 	}
 
-	private void openWidgetFolder(String folderName) {
+	void openWidgetFolder(String folderName) {
 
-		// A null or empty name does nothing. A folder without widget.xwl shows a toast and leaves
+		// A null or empty name does nothing. A folder without skin.ini shows a toast and leaves
 		// the current state unchanged.
 		if (folderName != null && folderName.length() != 0) {
-			if (XWLib.fileExists(XWLib.getWidgetsRootDir() + folderName + "/widget.xwl")) {
+			if (XWLib.fileExists(XWLib.getWidgetsRootDir() + folderName + "/skin.ini")) {
 				progressDialog.setMessage("loading...");
 				progressDialog.show();
 				editorManager.loadXWidget(folderName, objectListener);
@@ -804,15 +813,15 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 
 			final AbstractWidget widget = editorManager.getWidget();
 			name.setText(widget.getName());
-			version.setText(widget.getSettingsL());
-			author.setText(widget.getSettingsD());
-			authorContact.setText(widget.getSettingsE());
-			portAuthor.setText(widget.getSettingsF());
-			portAuthorContact.setText(widget.getSettingsG());
-			desc.setText(widget.getOverlayCount());
-			updateLog.setText(widget.getSettingsI());
+			version.setText(widget.getVersion());
+			author.setText(widget.getAuthorName());
+			authorContact.setText(widget.getWebsite());
+			portAuthor.setText(widget.getPortAuthor());
+			portAuthorContact.setText(widget.getLicense());
+			desc.setText(widget.getDescription());
+			updateLog.setText(widget.getChangelog());
 			// The spinner is zero-based, so align 1 selects the first entry.
-			catagary.setSelection(widget.getAlign() - 1);
+			catagary.setSelection(widget.getCategory() - 1);
 
 			builder.setPositiveButton(R.string.OK, new ApplyFormDialogListener(this, widget, name, version, authorContact,
 					author, portAuthor, portAuthorContact, desc, updateLog, catagary));
@@ -859,7 +868,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onRemoved(XmlConfigNode removed, XObject oldParent) {
 		if (removed instanceof XObject) {
-			treeViewAdapter.removeObject((XObject) removed);
+			treeViewAdapter.revealObject((XObject) removed);
 		} else {
 			widgetListAdapter.notifyDataSetChanged();
 		}
@@ -950,11 +959,11 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		editorHelper.addListener(this);
 		// The folder-change flag is consumed here, so a change is acted on once. The static folder
 		// name must be non-null while the flag is set, because equals is called on it.
-		if (EditorController.consumeFolderChangedStatic()) {
-			if (!EditorController.getFolderNameStatic().equals(folderName)) {
+		if (EditorController.consumeFolderChanged()) {
+			if (!EditorController.getFolderName().equals(folderName)) {
 				// folderName is updated before the dialog is shown, so whichever button the user
 				// picks works with the new folder.
-				folderName = EditorController.getFolderNameStatic();
+				folderName = EditorController.getFolderName();
 				if (editorManager.isModified()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setNegativeButton(R.string.Cancel, new ReloadClickListener(this));
@@ -1055,8 +1064,9 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		} else if (v.getId() == R.id.button_left) {
 			editorHelper.restoreParent();
 		} else if (v.getId() == R.id.button_right) {
+			// indent: the selection moves into its previous sibling
 			if (editorHelper.getParentObject() != null) {
-				editorHelper.selectItem(editorHelper.getParentObject());
+				editorHelper.insertObject(editorHelper.getParentObject());
 			}
 		} else if (v.getId() == R.id.button_add) {
 			showNewObjectDialog(editorHelper.getSelectedObject(), false);
@@ -1105,10 +1115,10 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 	public boolean onLongClick(View v) {
 		// toggle actionbar visibility
 		ActionBar actionBar = ((XWidgetEditorActivity) getActivity()).getSupportActionBar();
-		if (actionBar.e()) {
-			actionBar.d();
+		if (actionBar.isShowing()) {
+			actionBar.hide();
 		} else {
-			actionBar.c();
+			actionBar.show();
 		}
 		// Returning false leaves the long click unconsumed.
 		return false;

@@ -26,7 +26,7 @@ import android.view.View;
 
 import com.veldavel.xsprite_pro.R;
 import com.veldavel.xsprite_pro.app.AbstractWidget;
-import com.veldavel.xsprite_pro.app.SelectableItem;
+import com.veldavel.xsprite_pro.app.XmlConfigNode;
 import com.veldavel.xsprite_pro.render.XObject;
 import com.veldavel.xsprite_pro.util.UiUtils;
 
@@ -459,7 +459,7 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 	}
 
 	public boolean handleTouchSelect(MotionEvent event) {
-		SelectableItem hitItem;
+		XmlConfigNode hitItem;
 		if (widget.editHotspots) {
 			hitItem = findElementAt(event.getX(), event.getY());
 		} else {
@@ -684,12 +684,12 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 			canvas.save();
 			if (controller.hasSelectedObject()) {
 				XObject itemRef = controller.getSelectedObject();
-				posText = itemRef.posX + "," + itemRef.posY;
+				posText = itemRef.x + "," + itemRef.y;
 				position = itemRef.getAbsolutePosition();
 				selectionRect.set(position[0], position[1], position[0]
 						+ itemRef.getItemCount(), position[1] + itemRef.getSelectedIndex());
-				contentRect.set(0, 0, itemRef.getImage().getWidth(), itemRef
-						.getImage().getHeight());
+				// the content bitmap is released after each frame, so the object's own size is used
+				contentRect.set(0, 0, itemRef.getItemCount(), itemRef.getSelectedIndex());
 			} else if (controller.hasSelectedItem()) {
 				com.veldavel.xsprite_pro.render.Hotspot itemRef = controller
 						.getSelectedItem();

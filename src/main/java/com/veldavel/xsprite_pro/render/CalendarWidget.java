@@ -33,7 +33,7 @@ public class CalendarWidget extends XObject {
 	public static Map bitmapCache = new HashMap();
 	public CalendarWidget(AbstractWidget widget) {
 		super(widget);
-		Calendar calendar = Calendar.getInstance();
+		calendar = Calendar.getInstance();
 		weekLabels = Arrays.asList(weekText.split(","));
 	}
 
@@ -486,7 +486,7 @@ public class CalendarWidget extends XObject {
 			int diff = (int) ((t.toMillis(true) - time.toMillis(true)) / 86400000);
 			if (diff != monthOffset) {
 				monthOffset = diff;
-				markDirty();
+				invalidate();
 				widget.resetClip();
 			} else if (hasDrawn) {
 				currentYear = t.year;
@@ -495,7 +495,7 @@ public class CalendarWidget extends XObject {
 				if (currentYear != displayYear ||
 						currentMonth != displayMonth ||
 						currentDay != displayDay) {
-					markDirty();
+					invalidate();
 					widget.resetClip();
 				}
 			}
@@ -583,15 +583,15 @@ public class CalendarWidget extends XObject {
 	}
 
 	/**
-	 * Requires calendar to be non-null; it starts out null. Replaces any current offset rather
+	 * Counts from the time the calendar was created. Replaces any current offset rather
 	 * than adding to it.
 	 */
 	public void goPrevMonth() {
 		Calendar t = Calendar.getInstance();
 		t.setTimeInMillis(calendar.getTimeInMillis());
 		t.add(Calendar.MONTH, -1);
-		monthOffset = (int)(t.getTimeInMillis() - calendar.getTimeInMillis())/86400000;
-		markDirty();
+		monthOffset = (int)((t.getTimeInMillis() - calendar.getTimeInMillis())/86400000);
+		invalidate();
 		widget.resetClip();
 	}
 
@@ -599,8 +599,8 @@ public class CalendarWidget extends XObject {
 		Calendar t = Calendar.getInstance();
 		t.setTimeInMillis(calendar.getTimeInMillis());
 		t.add(Calendar.MONTH, 1);
-		monthOffset = (int)(t.getTimeInMillis() - calendar.getTimeInMillis())/86400000;
-		markDirty();
+		monthOffset = (int)((t.getTimeInMillis() - calendar.getTimeInMillis())/86400000);
+		invalidate();
 		widget.resetClip();
 	}
 
@@ -609,7 +609,7 @@ public class CalendarWidget extends XObject {
 	 */
 	public void goToday() {
 		monthOffset = 0;
-		markDirty();
+		invalidate();
 		widget.resetClip();
 		}
 

@@ -78,19 +78,19 @@ public class ImageElement extends XObject
 				// This is a bounds-only decode of uri as a plain file path. Thumbnails are neither
 				// resolved nor cached.
 				BitmapFactory.decodeFile(uri, options);
-				// w holds the height and h the width, so each is compared with viewHeight and
-				// viewWidth respectively.
+				// w holds the height and h the width, so each is compared with this.height and
+				// this.width respectively.
 				int w = options.outHeight;
 				int h = options.outWidth;
 				int inSampleSize = 1;// 初始化为1
-				if (w > viewHeight || h > viewWidth)
+				if (w > this.height || h > this.width)
 				{
 					w /= 2;// 长宽缩放的比例由1/2每次放大一倍
 					h /= 2;
 					// Example: a 4000x3000 image in a 400x300 view halves to w=1500 and h=2000.
 					// The loop then doubles the sample to 8, which decodes at 500x375.
-					while ((w / inSampleSize) > viewHeight
-							&& (h / inSampleSize) > viewWidth)
+					while ((w / inSampleSize) > this.height
+							&& (h / inSampleSize) > this.width)
 					{
 						inSampleSize *= 2;
 					}
@@ -101,8 +101,8 @@ public class ImageElement extends XObject
 				Bitmap bm = BitmapFactory.decodeFile(uri, options);
 
 				// 下面会按设定的大小进行裁剪。
-				buff = ThumbnailUtils.extractThumbnail(bm, viewWidth,
-						viewHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+				buff = ThumbnailUtils.extractThumbnail(bm, this.width,
+						this.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
 			}
 		}
@@ -140,8 +140,8 @@ public class ImageElement extends XObject
 
 		if (autoSize)
 		{
-			viewWidth = bitmap.getWidth();
-			viewHeight = bitmap.getHeight();
+			this.width = bitmap.getWidth();
+			this.height = bitmap.getHeight();
 		}
 
 		paint.reset();
@@ -157,7 +157,7 @@ public class ImageElement extends XObject
 			int width = bitmap.getWidth(); // 获取图片的原始宽度
 
 			// s1 is the view aspect ratio and s2 the image aspect ratio.
-			float s1 = (float) viewWidth / viewHeight;
+			float s1 = (float) this.width / this.height;
 			float s2 = (float) width / height;
 
 			// 根据缩放方式调整矩形截取区域的宽度和高度
@@ -171,17 +171,17 @@ public class ImageElement extends XObject
 					Rect r = srcRect;
 					if (s1 >= s2 && height > getSelectedIndex())
 					{
-						width = viewHeight * width / height;
-						height = viewHeight;
+						width = this.height * width / height;
+						height = this.height;
 					} else if (s1 <= s2 && width > getItemCount())
 					{
-						height = viewWidth * height / width;
-						width = viewWidth;
+						height = this.width * height / width;
+						width = this.width;
 					}
 					// hAlign and vAlign of 0/1/2 mean start/center/end, and the shift applies to
 					// the product. Example: (200-100)*1>>1 gives 50.
-					r.left = (viewWidth - width) * hAlign >> 1;
-					r.top = (viewHeight - height) * vAlign >> 1;
+					r.left = (this.width - width) * hAlign >> 1;
+					r.top = (this.height - height) * vAlign >> 1;
 					r.right = r.left + width;
 					r.bottom = r.top + height;
 					// srcRect is the destination here, and null draws the whole bitmap.
@@ -197,15 +197,15 @@ public class ImageElement extends XObject
 					// 200x200 at top -50.
 					if (s1 > s2)
 					{
-						w = viewWidth;
+						w = this.width;
 						h = height * w / width;
 					} else
 					{
-						h = viewHeight;
+						h = this.height;
 						w = width * h / height;
 					}
-					r.left = (viewWidth - w) * hAlign >> 1;
-					r.top = (viewHeight - h) * vAlign >> 1;
+					r.left = (this.width - w) * hAlign >> 1;
+					r.top = (this.height - h) * vAlign >> 1;
 					r.right = r.left + w;
 					r.bottom = r.top + h;
 					canvas.drawBitmap(bitmap, null, srcRect, paint);
@@ -216,7 +216,7 @@ public class ImageElement extends XObject
 					// In this mode, dstRect holds bitmap coordinates (width, height) and srcRect
 					// holds view coordinates (w, h). That is why they are passed swapped to
 					// drawBitmap.
-					int w = viewWidth, h = viewHeight;
+					int w = this.width, h = this.height;
 					// 四角保持原尺寸，四边和中间按控件大小拉伸
 					srcRect.left = stretchMargins.left;
 					srcRect.top = stretchMargins.top;
@@ -322,15 +322,15 @@ public class ImageElement extends XObject
 					// 200x100 is drawn at 100x100 with left 50.
 					if (s1 > s2)
 					{
-						h = viewHeight;
+						h = this.height;
 						w = width * h / height;
 					} else
 					{
-						w = viewWidth;
+						w = this.width;
 						h = height * w / width;
 					}
-					r.left = (viewWidth - w) * hAlign >> 1;
-					r.top = (viewHeight - h) * vAlign >> 1;
+					r.left = (this.width - w) * hAlign >> 1;
+					r.top = (this.height - h) * vAlign >> 1;
 					r.right = r.left + w;
 					r.bottom = r.top + h;
 					canvas.drawBitmap(bitmap, null, srcRect, paint);
@@ -338,8 +338,8 @@ public class ImageElement extends XObject
 					break;
 				default:
 					// The image keeps its original size and is only aligned.
-					srcRect.left = (viewWidth - width) * hAlign >> 1;
-					srcRect.top = (viewHeight - height) * vAlign >> 1;
+					srcRect.left = (this.width - width) * hAlign >> 1;
+					srcRect.top = (this.height - height) * vAlign >> 1;
 					canvas.drawBitmap(bitmap, srcRect.left, srcRect.top, paint);
 			}
 		} else
@@ -391,15 +391,15 @@ public class ImageElement extends XObject
 		// Only while firstLoad is set, a scale in mode 0 is folded into the view size (100 at 1.5
 		// becomes 150) and switches to centered mode 1.
 		if(this.wrapMode==0 && this.scale!=1.0f && firstLoad){
-			this.viewWidth *= this.scale;
-			this.viewHeight *= this.scale;
+			this.width *= this.scale;
+			this.height *= this.scale;
 			this.wrapMode = 1;
 			this.scale = 1.0f;
 			this.vAlign = 1;
 			this.hAlign = 1;
 			this.autoSize = false;
-			this.baseX*=this.scale;
-			this.baseY*=this.scale;
+			this.x*=this.scale;
+			this.y*=this.scale;
 		}
 				
 		stretchMargins = UiUtils.parseRect(attrs.getAttributeValue(null,
@@ -426,12 +426,6 @@ public class ImageElement extends XObject
 			super.setFirstIndex(x);
 	}
 
-	@Override
-	public void drawContent(Canvas c)
-	{
-		super.drawContent(c);
-	}
-
 	public void setSrc(String src)
 	{
 		// An empty or null src drops the bitmap. An unchanged non-empty src is a no-op.
@@ -439,7 +433,7 @@ public class ImageElement extends XObject
 			if (this.src != src){
 				this.src = src;
 				setBitmap((Bitmap) null);
-				refresh();
+				invalidate();
 			}
 			return;
 		}
@@ -450,7 +444,7 @@ public class ImageElement extends XObject
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inPurgeable = true;
 			setBitmap(decodeBitmap(src, opt));
-			refresh();
+			invalidate();
 		}
 	}
 	
@@ -458,7 +452,7 @@ public class ImageElement extends XObject
 	public void loadInitialSrc(){
 		super.loadInitialSrc();
 		// A non-empty stored "src" setting overrides the parsed one.
-		String iniSrc = this.getStringSetting("src", "");
+		String iniSrc = this.getString("src", "");
 		Log.d("img","iniSrc="+iniSrc);
 		if(iniSrc!=null && iniSrc.length()>0){
 			setSrc(iniSrc);

@@ -67,6 +67,7 @@ public class LineElement extends XObject
 			if (pathEffect == null)
 			{
 				float phase = 0f;
+				int dashUnit = penSize; // dashes scale with the pen width
 				switch (dash)
 				{
 					case 1:

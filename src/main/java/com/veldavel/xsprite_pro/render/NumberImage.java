@@ -168,7 +168,7 @@ public class NumberImage extends ImageElement
 		parseDigits();
 		// Clearing the bitmap makes the next draw compose the digits again through decodeBitmap.
 		setBitmap((Bitmap) null);
-		this.refresh();
+		this.invalidate();
 	}
 
 	@Override

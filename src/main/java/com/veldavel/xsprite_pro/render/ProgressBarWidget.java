@@ -17,6 +17,8 @@ public class ProgressBarWidget extends XObject {
 
 	// 前景色
 	private FillStyle foreDrawer;
+	// the background is the inherited fill
+	private FillStyle backFill;
 	// 默认为横向进度条
 	private int direction = 0;
 	// 进度条填充百分比
@@ -31,6 +33,7 @@ public class ProgressBarWidget extends XObject {
 	public ProgressBarWidget(AbstractWidget context) {
 		super(context);
 		foreDrawer = new FillStyle(context);
+		backFill = fill;
 	}
 
 	/**
@@ -108,15 +111,15 @@ public class ProgressBarWidget extends XObject {
 				.getAttributeValue(null, "fore.draw.gradient.stopColor"));
 		this.foreDrawer.texture.enabled = attrs.getAttributeBooleanValue(null,
 				"fore.draw.texture.enabled", false);
-		this.foreDrawer.texture.src = attrs.getAttributeValue(null,
+		this.foreDrawer.texture.texturePath = attrs.getAttributeValue(null,
 				"fore.draw.texture.src");
-		this.foreDrawer.texture.wrapMode = attrs.getAttributeIntValue(null,
+		this.foreDrawer.texture.tileHeight = attrs.getAttributeIntValue(null,
 				"fore.draw.texture.wrapMode", 0);
 		// Opacity from 0 to 1 scales to 0 to 255. The cast truncates, so 0.5 gives 127.
-		this.foreDrawer.texture.opacity = (int) (attrs.getAttributeFloatValue(
+		this.foreDrawer.texture.tileWidth = (int) (attrs.getAttributeFloatValue(
 				null, "fore.draw.texture.opacity", 1) * 0xFF);
 
-		this.foreDrawer.texture.stretchMargins = UiUtils
+		this.foreDrawer.texture.insets = UiUtils
 				.parsePadding(attrs
 						.getAttributeValue(null,
 								"fore.draw.texture.stretchMargins"));
@@ -149,14 +152,14 @@ public class ProgressBarWidget extends XObject {
 		if (backFill.texture.enabled == false) {
 			backFill.texture.enabled = attrs.getAttributeBooleanValue(null,
 					"back.draw.texture.enabled", false);
-			backFill.texture.src = attrs.getAttributeValue(null,
+			backFill.texture.texturePath = attrs.getAttributeValue(null,
 					"back.draw.texture.src");
-			backFill.texture.wrapMode = attrs.getAttributeIntValue(null,
+			backFill.texture.tileHeight = attrs.getAttributeIntValue(null,
 					"back.draw.texture.wrapMode", 0);
-			backFill.texture.opacity = (int) (attrs.getAttributeFloatValue(
+			backFill.texture.tileWidth = (int) (attrs.getAttributeFloatValue(
 					null, "back.draw.texture.opacity", 1) * 0xFF);
 
-			backFill.texture.stretchMargins = UiUtils
+			backFill.texture.insets = UiUtils
 					.parsePadding(attrs
 							.getAttributeValue(null,
 									"back.draw.texture.stretchMargins"));

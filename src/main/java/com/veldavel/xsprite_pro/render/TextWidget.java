@@ -59,6 +59,8 @@ public class TextWidget extends XObject {
 	protected boolean frameEnabled = false;
 	protected int frameSize = 1;
 	protected int frameColor = Color.argb(0x4B, 0xFF, 0xFF, 0xFF);
+	protected TextFrame frame = new TextFrame();
+	protected TextPadding padding = new TextPadding();
 
 	//构造函数(文本类)
 	public TextWidget(AbstractWidget context) {

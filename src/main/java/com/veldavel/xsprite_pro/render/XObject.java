@@ -202,7 +202,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     	int index = count();
     	List list =
     	        getParent() == null ? 
-    	                getRoot().getObjects() : getParent().getChildren();
+    	                getRoot().getElements() : getParent().getChildren();
     	
     	if (list.size()==0) return null;
     	
@@ -218,7 +218,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
        int index = count();
         List list =
                 getParent() == null ? 
-                        getRoot().getObjects() : getParent().getChildren();
+                        getRoot().getElements() : getParent().getChildren();
                         
         if (list.size() == 0) return null;
 
@@ -232,7 +232,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     public void detach() {
         if (getParent() != null) 
              getParent().removeChild(this);
-        else if (getRoot() != null) getRoot().removeObject(this);        
+        else if (getRoot() != null) getRoot().removeElement(this);        
     }
     
     /* Releases the resources used by this object */
@@ -260,7 +260,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
         
         if (parentObj == null) 
                 // Just make it a child of the root.
-            getRoot().insertObject(this.getParent().count() + 1,
+            getRoot().insertElement(this.getParent().count() + 1,
                     this);
         else  parentObj.insertChild(this.getParent().count() + 1, this);
         invalidate();
@@ -321,7 +321,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     public synchronized int count() {
         // Returns -1 when there is neither a parent nor a widget; indexOf matches by equals.
         return getParent() == null ? 
-            (getRoot() == null ? -1 : getRoot().getObjects().indexOf(this)) 
+            (getRoot() == null ? -1 : getRoot().getElements().indexOf(this)) 
                 : getParent().getChildren().indexOf(this);          
     }
     
@@ -334,10 +334,10 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     public int moveTo(int newX, int newY, boolean constrain) {
         // The limits are the parent's width and height, or the widget's for a top-level object.
         int rootW = getParent() == null
-               ? getRoot().getWidth() 
+               ? getRoot().getItemCount() 
                : getParent().getItemCount();        
         int rootH = getParent() == null
-               ? getRoot().getHeight() 
+               ? getRoot().getSelectedIndex() 
                :  getParent().getSelectedIndex();        
         // Bounds are checked only when constrain is false, and the first edge crossed decides the
         // result. A width of 100 with newX -150 returns 50; newX 305 in a 300-wide parent returns
@@ -385,12 +385,12 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     /*
      * Inserts the specified child at the 0-based index specified.
      * A negative index is raised to zero and an index above the
-     * number of descendants is lowered to that number.
+     * number of children is lowered to that number.
      */
     public void insertChild(int index, XObject object) {
        if (object == null || object.equals(this)) return;
        if (index < 0) index = 0;
-       else if (index > countDescendants()) index = countDescendants();       
+       else if (index > children.size()) index = children.size();       
        
        // The object is taken out of its previous parent or the widget's top-level list first, so
        // it is listed only once.
@@ -399,7 +399,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
        } else if (getRoot()
     		   .containsElement(object))
            getRoot()
-           .removeObject(object);       
+           .removeElement(object);       
        children.add(index, object);
        object.setParent(this);       
        invalidate(); 
@@ -527,15 +527,15 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
        {
           // The old core is detached before the new one is attached.
           if (this.core != null) {
-             this.core.detachObject(this);
+             this.core.removeChild(this);
              this.core = null;
           }
           this.core = core;
           // Without a widget the core is stored but neither attached nor asked to update.
           if (widget != null) {
             if (core != null) {
-        	  core.attachObject(this);
-              core.updateObject(this);
+        	  core.addChild(this);
+              core.refreshChild(this);
             }
             invalidate();
           }
@@ -543,6 +543,30 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     }
 
     public void setValue(Object value) { }
+
+    /* Called by the object's core when its data changed. */
+    public void onUpdate(Object sender) { }
+
+    /* Runs a script command sent to this object (XWLib's "!cmd=obj,command"). */
+    public void onAttribute(String name, String value) { }
+
+    /* Loads the source kept in the widget's settings, if the object has one. */
+    public void loadInitialSrc() { }
+
+    /*
+     * Starts this object and its children once the skin is loaded: binds the core, which is
+     * parsed after the window, and loads the stored source.
+     */
+    public void start() {
+        loadCore(coreName);
+        loadInitialSrc();
+        for(XObject item : (ArrayList<XObject>) getChildren())
+            item.start();
+    }
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
     
     /* Set a boolean value on the parent XSprite Widget */
     public void setBoolean(String name, boolean value) {
@@ -606,7 +630,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
         // and opacity in styleFlags, which is how drawShadow reads them.
         shadow.settings.width = attrs.getAttributeIntValue(null, "effect.shadow.direction",
         		shadow.settings.width);
-        shadow.settings.join = attrs.getAttributeIntValue(null, "effect.shadow.distance",
+        shadow.settings.join = attrs.getAttributeFloatValue(null, "effect.shadow.distance",
         		shadow.settings.join);
         shadow.settings.alpha  = attrs.getAttributeFloatValue(null, "effect.shadow.softness",
         		shadow.settings.alpha);
@@ -663,13 +687,13 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
         fill.gradient.direction = attrs.getAttributeIntValue(null, "background.gradient.direction", 0);
                  
         fill.texture.enabled = attrs.getAttributeBooleanValue(null, "background.texture.enabled", false);
-        fill.texture.src =  attrs.getAttributeValue(null, "background.texture.src");
-        fill.texture.wrapMode = attrs.getAttributeIntValue(null, "background.texture.wrapMode", 0);
+        fill.texture.texturePath =  attrs.getAttributeValue(null, "background.texture.src");
+        fill.texture.tileHeight = attrs.getAttributeIntValue(null, "background.texture.wrapMode", 0);
         // An opacity of 0.75 gives 191.
-        fill.texture.opacity = (int)(255* attrs.getAttributeFloatValue(null, "background.texture.opacity", 1.0f));
-        fill.texture.stretchMargins = UiUtils.parsePadding(attrs.getAttributeValue(null, "background.texture.stretchMargins"));
+        fill.texture.tileWidth = (int)(255* attrs.getAttributeFloatValue(null, "background.texture.opacity", 1.0f));
+        fill.texture.insets = UiUtils.parsePadding(attrs.getAttributeValue(null, "background.texture.stretchMargins"));
         
-        // The format is set before the core is loaded so that the new core's updateObject already
+        // The format is set before the core is loaded so that the new core's refreshChild already
         // sees it.
         setCoreFormat(attrs.getAttributeValue(null, "coreFormat"));
         coreName = attrs.getAttributeValue(null, "core");
@@ -852,7 +876,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
             this.coreFormat = null;
         } else if (!coreFormat.equals(this.coreFormat)) {
             this.coreFormat = coreFormat;
-            if (getCore() != null) getCore().updateObject(this);
+            if (getCore() != null) getCore().refreshChild(this);
             invalidate();
         }
     }
@@ -914,7 +938,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
         boolean result = false;
         if (index != 0) {
            List range = 
-               getParent() == null ? getRoot().getObjects() 
+               getParent() == null ? getRoot().getElements() 
                    : getParent().getChildren(); 
             int position = count();
             // An object that is in no list (count -1) is left in place and false is returned.

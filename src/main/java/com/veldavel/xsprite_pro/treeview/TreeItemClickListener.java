@@ -12,7 +12,7 @@ class TreeItemClickListener implements AdapterView.OnItemClickListener {
     }
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if(treeView.itemClickHandler.handleItemClick(view, view.getTag(), position)){
+		if(treeView.itemClickHandler.onItemClick(view, view.getTag(), position)){
 			treeView.scrollToItem(position, 40);
 		}
 	}

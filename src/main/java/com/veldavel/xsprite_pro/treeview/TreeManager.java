@@ -39,7 +39,7 @@ public class TreeManager implements TreeAdapterModel {
     		}else{
     			allNodes.clear();
     		}
-    	    allNodes = dataStore.getWidget().getObjectList();
+    	    allNodes = dataStore.getWidget().getAllElements();
     	}
     }
     private synchronized void notifyChanged(){
@@ -57,7 +57,7 @@ public class TreeManager implements TreeAdapterModel {
 		if(!dataStore.hasWidget()){
     		return 0;
     	}else if(visibleNodes == null || visibleNodes.size() ==0 ){
-    		return dataStore.getWidget().getItemCount();
+    		return getVisibleNodes().size();
     	}else{
     		return getVisibleNodes().size();
     	}
@@ -142,7 +142,7 @@ public class TreeManager implements TreeAdapterModel {
     	}
     	if(!dataStore.hasWidget())
     		return visibleNodes;
-    	if(allNodes == null || allNodes.size() != dataStore.getWidget().getObjectCount()){
+    	if(allNodes == null || allNodes.size() != dataStore.getWidget().countElements()){
     		loadNodes();	
     	}
     	
@@ -188,7 +188,7 @@ public class TreeManager implements TreeAdapterModel {
 		if(xo != null){
 			nodeCache.remove(xo);
 			List children = new ArrayList();
-			xo.collectDescendants(children);//get this children and grand children
+			xo.collectObjects(children);//get this children and grand children
 			for(Iterator it = children.iterator();it.hasNext();){
 				xo = (XObject)it.next();
 				nodeCache.remove(xo);
@@ -247,7 +247,7 @@ public class TreeManager implements TreeAdapterModel {
 
 
 	public boolean isExpandable(XObject id) {
-		return id.getContainer() != null;
+		return id.getChildren().size() > 0;
 	}
 
 

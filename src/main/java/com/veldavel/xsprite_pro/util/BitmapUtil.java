@@ -12,7 +12,7 @@ import java.io.InputStream;
 public class BitmapUtil {
 
 	public static Bitmap decode(final StreamSource source){
-		return decodeScaled(source,XWLib.screenHeight,XWLib.screenWidth);
+		return decodeScaled(source,XWLib.screenWidth,XWLib.screenHeight);
 	}
 	
 	public static Bitmap decodeScaled(final StreamSource source,final int maxWidth,final int maxHeight){

@@ -1,21 +1,21 @@
 package com.veldavel.xsprite_pro.util;
 
-import com.veldavel.xsprite_pro.app.WindowManager2;
+import com.veldavel.xsprite_pro.app.AbstractWidget;
 
 /**
- * Posted to the main handler after a successful parse, so onLoaded runs there.
+ * Posted to the main handler after a successful parse, so load runs there.
  */
 class LoadSuccessTask implements Runnable {
 	final XmlLoadThread loader;
-	private final WindowManager2 host;
+	private final AbstractWidget host;
 
-	LoadSuccessTask(XmlLoadThread loader, WindowManager2 host) {
+	LoadSuccessTask(XmlLoadThread loader, AbstractWidget host) {
 		this.loader = loader;
 		this.host = host;
 	}
 
 	@Override
 	public void run() {
-		host.onLoaded();
+		host.load();
 	}
 }

@@ -3,17 +3,17 @@ package com.veldavel.xsprite_pro.util;
 import android.util.Log;
 
 import com.veldavel.xsprite_pro.app.WidgetInfo;
-import com.veldavel.xsprite_pro.app.WindowManager2;
+import com.veldavel.xsprite_pro.app.AbstractWidget;
 
 /**
  * Runs on a plain background thread, so applySettings is called from that thread, not the main
  * one.
  */
 class SkinLoadTask implements Runnable {
-	private final WindowManager2 host;
+	private final AbstractWidget host;
 	private final String path;
 	
-	SkinLoadTask(WindowManager2 host, String path) {
+	SkinLoadTask(AbstractWidget host, String path) {
 		this.host = host;
 		this.path = path;
 	}

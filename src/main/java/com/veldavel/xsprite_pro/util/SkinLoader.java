@@ -2,17 +2,17 @@ package com.veldavel.xsprite_pro.util;
 
 import android.content.Context;
 
-import com.veldavel.lib.xml.pull.XmlParserImpl;
+import android.util.Xml;
 import com.veldavel.xsprite_pro.app.WidgetInfo;
-import com.veldavel.xsprite_pro.app.WindowManager2;
+import com.veldavel.xsprite_pro.app.AbstractWidget;
 import com.veldavel.xsprite_pro.core.BatteryCore;
 import com.veldavel.xsprite_pro.core.CpuCore;
 import com.veldavel.xsprite_pro.core.DateTimeCore;
 import com.veldavel.xsprite_pro.core.DiskCore;
 import com.veldavel.xsprite_pro.core.NetMonitorCore;
 import com.veldavel.xsprite_pro.core.PhotoAlbumCore;
-import com.veldavel.xsprite_pro.core.PluginCore;
-import com.veldavel.xsprite_pro.core.RamCore;
+import com.veldavel.xsprite_pro.core.BaseCore;
+import com.veldavel.xsprite_pro.core.MemoryCore;
 import com.veldavel.xsprite_pro.core.ShortcutCore;
 import com.veldavel.xsprite_pro.core.WeatherCore;
 import com.veldavel.xsprite_pro.render.ButtonWidget;
@@ -78,7 +78,7 @@ public class SkinLoader {
 	 */
 	public static WidgetInfo parseSkin(InputStream instream)
 			throws IOException, XmlPullParserException {
-		XmlPullParser parser = new XmlParserImpl();
+		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(instream, "UTF-8");
 		WidgetInfo info = new WidgetInfo();
 		parseWidgetInfo(info, parser);
@@ -114,19 +114,19 @@ public class SkinLoader {
 	 * 
 	 * @param name
 	 *            the plugin core name
-	 * @return a new plugin implementation of {@link PluginCore} or null if
+	 * @return a new plugin implementation of {@link BaseCore} or null if
 	 *         the name is not supported
 	 */
-	public static PluginCore createCore(String name, WindowManager2 host) {
+	public static BaseCore createCore(String name, AbstractWidget host) {
 		// Names must match exactly, except netMonitorCore, which ignores case. Both weatherCore
 		// and accWeatherCore build a WeatherCore, and unknown names return null.
-		PluginCore core = null;
+		BaseCore core = null;
 		if ("dateTimeCore".equals(name)) {
 			core = new DateTimeCore(host);
 		} else if ("cpuCore".equals(name)) {
 			core = new CpuCore(host);
 		} else if ("ramCore".equals(name)) {
-			core = new RamCore(host);
+			core = new MemoryCore(host);
 		} else if ("photoAlbumCore".equals(name)) {
 			core = new PhotoAlbumCore(host);
 		} else if ("diskCore".equals(name)) {
@@ -181,11 +181,11 @@ public class SkinLoader {
 					info.category = UiUtils.parseIntOrZero(parser.nextText()
 							.trim());
 				} else if ("mainSrc".equals(parser.getName())) {
-					info.basePath = parser.nextText().trim();
+					info.copyright = parser.nextText().trim();
 				} else if ("updateLog".equals(parser.getName())) {
-					info.version = parser.nextText().trim();
-				} else if ("version".equals(parser.getName())) {
 					info.changelog = parser.nextText().trim();
+				} else if ("version".equals(parser.getName())) {
+					info.version = parser.nextText().trim();
 				}
 				break;
 			}
@@ -198,11 +198,11 @@ public class SkinLoader {
 	 * records whether the most recent start tag in window pushed an element, and that decides
 	 * whether its end tag pops.
 	 */
-	static void parseWidget(InputStream instream, WindowManager2 winMgr)
+	static void parseWidget(InputStream instream, AbstractWidget winMgr)
 			throws IOException, XmlPullParserException {
 		int pHFlag = 0;
 		int type = 0;
-		XmlPullParser parser = new XmlParserImpl();
+		XmlPullParser parser = Xml.newPullParser();
 		Stack<XObject> eStack = new Stack<XObject>();
 		parser.setInput(instream, "UTF-8");
 		int etype = parser.getEventType();
@@ -212,7 +212,7 @@ public class SkinLoader {
 				switch (type) {
 				case 0:
 					if ("window".equals(parser.getName())) {
-						winMgr.parseAttributes(readAttributes(parser));
+						winMgr.parseAttributes(readAttributes(parser).getAttributes());
 						// Painting is locked before any element is added to the window.
 						winMgr.lockPaint();
 						type = 1;
@@ -231,10 +231,10 @@ public class SkinLoader {
 						String xpath = parser.getName();
 						XObject elem = createElement(xpath, winMgr);
 						if (elem != null) {
-							elem.parseAttributes(readAttributes(parser));
-							// Attributes are applied before init, and init runs before the element
+							elem.parseAttributes(readAttributes(parser).getAttributes());
+							// Attributes are applied before initialize, which runs before the element
 							// is attached.
-							elem.init();
+							elem.initialize();
 							// An empty stack means a top-level element owned by winMgr. Otherwise
 							// the element becomes a child of the innermost open element.
 							if (eStack.size() == 0) {
@@ -255,9 +255,9 @@ public class SkinLoader {
 					// Cores also need a non-empty name attribute. Unknown core tags are dropped
 					// silently.
 					if (!isBlank(parser.getAttributeValue(null, "name"))) {
-						PluginCore core = createCore(parser.getName(), winMgr);
+						BaseCore core = createCore(parser.getName(), winMgr);
 						if (core != null) {
-							core.parseAttributes(readAttributes(parser));
+							core.parseAttributes(readAttributes(parser).getAttributes());
 							// Settings load after attributes are parsed and before the core is
 							// registered.
 							core.loadSettings();
@@ -307,10 +307,10 @@ public class SkinLoader {
 	 * @param name
 	 *            the name of the element
 	 * @param wm
-	 *            the WindowManager2
+	 *            the AbstractWidget
 	 * @return elements has specified name or null if not supported
 	 */
-	public static XObject createElement(String name, WindowManager2 wm) {
+	public static XObject createElement(String name, AbstractWidget wm) {
 		// Matching ignores case, and null or unknown names return null. Only the constructor runs
 		// here; the caller applies attributes and init.
 		XObject element = null;
@@ -350,7 +350,15 @@ public class SkinLoader {
 		return str == null || str.length() == 0;
 	}
 
-	public static void loadXmlAsync(String path, WindowManager2 host) {
+	/**
+	 * Reads skin.ini on the calling thread and applies it to the host, so the XUL name is known
+	 * before the XUL loads.
+	 */
+	public static void loadIni(String path, AbstractWidget host) {
+		new SkinLoadTask(host, path).run();
+	}
+
+	public static void loadXmlAsync(String path, AbstractWidget host) {
 		// A null path is allowed; the thread then builds the path from the host. A null host
 		// starts nothing.
 		if (host != null) {
@@ -359,7 +367,7 @@ public class SkinLoader {
 		}
 	}
 
-	public static void loadSkinAsync(String path, WindowManager2 host) {
+	public static void loadSkinAsync(String path, AbstractWidget host) {
 		// Both host and path are required; otherwise no thread starts.
 		if (host != null && path != null) {
 			Thread thread = new Thread(new SkinLoadTask(host, path));

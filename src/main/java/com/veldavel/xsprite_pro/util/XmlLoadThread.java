@@ -3,7 +3,7 @@ package com.veldavel.xsprite_pro.util;
 import android.util.Log;
 
 import com.veldavel.xsprite_pro.XWLib;
-import com.veldavel.xsprite_pro.app.WindowManager2;
+import com.veldavel.xsprite_pro.app.AbstractWidget;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -13,10 +13,10 @@ import java.io.InputStream;
  * Parses the window XML off the main thread and posts the result to XWLib.mainHandler.
  */
 class XmlLoadThread extends Thread {
-	private final WindowManager2 host;
+	private final AbstractWidget host;
 	private final String path;
 
-	XmlLoadThread(String path, WindowManager2 host) {
+	XmlLoadThread(String path, AbstractWidget host) {
 		this.path = path;
 		this.host = host;
 	}

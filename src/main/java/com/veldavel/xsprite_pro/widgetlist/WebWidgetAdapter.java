@@ -73,7 +73,8 @@ public class WebWidgetAdapter extends BaseAdapter {
     }
 	@Override
 	public int getCount() {
-		return widgetList==null?0:widgetList.getSize();
+		// Only the pages shown so far; reloadCache shows one more.
+		return widgetList==null?0:widgetList.getPageEnd();
 	}
 	@Override
 	public Object getItem(int position) {		

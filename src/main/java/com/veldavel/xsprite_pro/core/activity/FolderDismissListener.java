@@ -24,8 +24,8 @@ class FolderDismissListener implements DialogInterface.OnDismissListener {
 			if(f!=null){
 				// Kept relative to the base directory, the same form loadBitmap and setIcon
 				// receive.
-				parent.activity.selectedPath=FileUtils.makeRelativePath(f.getAbsolutePath(), parent.activity.getWidgetInfo().getBaseDir());
-				parent.activity.iconView.setImageBitmap(parent.activity.getWidgetInfo().loadBitmap(parent.activity.selectedPath));
+				parent.activity.selectedPath=FileUtils.makeRelativePath(f.getAbsolutePath(), parent.activity.getWidgetInfo().getBaseDirectory());
+				parent.activity.iconView.setImageBitmap(parent.activity.getWidgetInfo().loadImage(parent.activity.selectedPath));
 			}
 		}
 	}

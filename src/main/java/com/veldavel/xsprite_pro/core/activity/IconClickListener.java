@@ -15,7 +15,7 @@ class IconClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Browses from the widget's base directory so the picked file can be stored relative to
 		// it.
-		FileSelectorDialog xedit = new FileSelectorDialog(activity,activity.getWidgetInfo().getBaseDir(),new PngFileFilter(this));
+		FileSelectorDialog xedit = new FileSelectorDialog(activity,activity.getWidgetInfo().getBaseDirectory(),new PngFileFilter(this));
 		
 		xedit.setOnDismissListener(new FolderDismissListener(this,xedit));
 		xedit.show();

@@ -75,7 +75,7 @@ public class ShortcutCoreActivity extends BaseWeatherActivity implements Adapter
 			iconView.setVisibility(View.INVISIBLE);
 		}
 		if(shortcut!=null){
-			Bitmap bitmap=getWidgetInfo().loadBitmap(shortcut.getIcon());
+			Bitmap bitmap=getWidgetInfo().loadImage(shortcut.getIcon());
 			if(bitmap!=null)iconView.setImageBitmap(bitmap);
 			iconView.setOnLongClickListener(new IconLongClickListener(this));
 			iconView.setOnClickListener(new IconClickListener(this));

@@ -433,16 +433,16 @@ public class AttributeItem
 		}else if("events".equals(type)){
 			BaseCore core = null;
 			if(objectEditor.hasSelectedItem()){
-				core = objectEditor.getScene().findCore(objectEditor.getSelectedItem().getCoreName());
+				core = objectEditor.getScene().findCore(objectEditor.getSelectedItem().getCore());
 			}else if(objectEditor.hasSelectedText()){
-				core = objectEditor.getScene().findCore(objectEditor.getSelectedText().getCoreName());
+				core = objectEditor.getScene().findCore(objectEditor.getSelectedText().getCore());
 			}
 			
 			if(core == null){
 				Toast.makeText(context, R.string.msg_select_core, Toast.LENGTH_LONG).show();
 				return false;
 			}
-			String labels = core.getLabels();
+			String labels = core.getTagName();
 			
 			
 			LabelEditDialog dialog = new LabelEditDialog(context);
@@ -460,7 +460,7 @@ public class AttributeItem
 			}
 			
 			LabelEditDialog dialog = new LabelEditDialog(context);
-			dialog.setLabels(objectEditor.getSelectedObject().getCore().getLabels());
+			dialog.setLabels(objectEditor.getSelectedObject().getCore().getTagName());
 			dialog.setTitle(objectEditor.getSelectedObject().getName());
 			dialog.setText(getValue());
 			dialog.setOkListener(new CoreSelectListener(this,dialog));

@@ -3,7 +3,7 @@ package com.veldavel.xsprite_pro.editor.attribute;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.veldavel.xml.pull.parser.XmlParserImpl;
+import android.util.Xml;
 import com.veldavel.xsprite_pro.app.XmlConfigNode;
 import com.veldavel.xsprite_pro.core.BaseCore;
 import com.veldavel.xsprite_pro.render.XObject;
@@ -77,7 +77,7 @@ public class AttributeRegistry {
 	public static List getCoreAttributes(BaseCore object) {
 		ObjectDefinition r = (ObjectDefinition)coreDefinitions.get(object.getTagName());
 		if (r == null) {
-			r = (ObjectDefinition)objectDefinitions.get("XCore");
+			r = (ObjectDefinition)coreDefinitions.get("XCore");
 		}
 		return r == null ? null : r.getAttributes();
 	}
@@ -92,7 +92,7 @@ public class AttributeRegistry {
 			return;
 		}
 		AssetManager asset = ac.getAssets();
-		XmlPullParser parser = new XmlParserImpl();
+		XmlPullParser parser = Xml.newPullParser();
 		InputStream inS = null;
 		try {
 			inS = asset.open("editor/xobject.xml");

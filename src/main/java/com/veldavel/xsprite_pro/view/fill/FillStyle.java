@@ -263,9 +263,9 @@ public class FillStyle {
 		}
 		Shader shader;
 		int sc = gradient.startColor;
-		int ec = gradient.endColor;
-		if(1 == gradient.gradientType){
-			// The colours are swapped, so the centre gets endColor and the rim gets startColor.
+		int ec = gradient.stopColor;
+		if(1 == gradient.style){
+			// The colours are swapped, so the centre gets stopColor and the rim gets startColor.
 			shader = new RadialGradient(w/2, h/2, Math.min(w, h)/2, ec, sc,
 					Shader.TileMode.CLAMP);
 			paint.setShader(shader);

@@ -8,9 +8,11 @@ import android.graphics.Color;
 public class ShadowSettings {
 	public boolean enabled = false;
 	public int color = Color.BLACK;
-	public int angle = 45;
-	public float distance = 0.65f;
-	public float size = 0.3f;
+	// direction in degrees, distance in pixels, softness and opacity from 0 to 1
+	public int width = 45;
+	public float join = 0.65f;
+	public float alpha = 0.3f;
+	public float styleFlags = 0.6f;
 	public int samples = 4;
 	
 	public ShadowSettings(){		

@@ -1,0 +1,124 @@
+package com.veldavel.xsprite_pro.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+
+import com.veldavel.xsprite_pro.WidgetBroadcastReceiver;
+import com.veldavel.xsprite_pro.XWLib;
+import com.veldavel.xsprite_pro.core.activity.Select_storageActivity;
+import com.veldavel.xsprite_pro.render.SkinEngineTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.io.File;
+
+/**
+ * Each device core shows in its text what it read from the device state set here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = SkinEngineTest.App.class)
+public class DeviceCoresTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void ramShowsAvailableMemoryAndClearsIt() throws Exception {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        CoreSkin skin = new CoreSkin();
+        skin.awaitText("ram", "512");
+
+        assertTrue(skin.core("mem").handleAction(null, "!ClearMemory"));
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            CoreSkin.idle(10);
+        }
+        assertEquals("Freed 0 MB of memory", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void diskShowsDataStorageAndTheChosenDiskIsKept() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2048, 1024, 1024);
+        CoreSkin skin = new CoreSkin();
+        // 2048 blocks of 4 KB
+        skin.awaitText("disk", "C 8\\.0");
+
+        skin.command("disk", "!ShowSetting");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Select_storageActivity.class.getName(), started.getComponent().getClassName());
+        Select_storageActivity activity = Robolectric.buildActivity(Select_storageActivity.class, started).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(1);
+        assertTrue(activity.isFinishing());
+        skin.awaitText("disk", "D .*");
+
+        // the choice is read back when the skin loads again
+        assertEquals("D", XWLib.getInstance().getSharedPreferences("widget0", 0).getString("disk.diskName", null));
+        CoreSkin again = new CoreSkin();
+        again.awaitText("disk", "D .*");
+    }
+
+    @Test
+    public void batteryShowsLevelAndPowerFromBroadcasts() throws Exception {
+        CoreSkin skin = new CoreSkin();
+        Intent changed = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        changed.putExtra(BatteryManager.EXTRA_LEVEL, 42);
+        changed.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        new WidgetBroadcastReceiver().onReceive(app(), changed);
+        skin.awaitText("battery", "42 offline");
+
+        new WidgetBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_POWER_CONNECTED));
+        skin.awaitText("battery", "42 online");
+    }
+
+    @Test
+    public void netSpeedRefreshesOnItsInterval() throws Exception {
+        ShadowTrafficStats.setTotalRxBytes(0);
+        CoreSkin skin = new CoreSkin();
+        skin.awaitText("net", "\\d.*");
+        ShadowTrafficStats.setTotalRxBytes(100 * 1024 * 1024);
+        // no request: the core's own timer picks the new count up
+        skin.awaitText("net", "[\\d.]+(KB|MB)");
+    }
+
+    @Test
+    public void cpuShowsLoadFromProc() throws Exception {
+        CoreSkin skin = new CoreSkin();
+        skin.awaitText("cpu", "\\d+");
+    }
+
+    @Test
+    public void photoAlbumShowsACameraPhotoAndOpensIt() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File photo = new File(camera, "a.jpg");
+        photo.createNewFile();
+        CoreSkin skin = new CoreSkin();
+        skin.awaitText("photo", photo.getAbsolutePath());
+
+        skin.command("album", "!OpenPhoto");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals(photo.getAbsolutePath(), view.getData().getPath());
+    }
+}
