@@ -92,6 +92,10 @@ public class DeviceCoresTest {
 
     @Test
     public void netSpeedRefreshesOnItsInterval() throws Exception {
+        // a new process: the monitor's last sample time isn't ahead of the clock that each test resets
+        java.lang.reflect.Field last = com.veldavel.xsprite_pro.core.a.TrafficMonitor.class.getDeclaredField("lastRxTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         ShadowTrafficStats.setTotalRxBytes(0);
         CoreSkin skin = new CoreSkin();
         skin.awaitText("net", "\\d.*");

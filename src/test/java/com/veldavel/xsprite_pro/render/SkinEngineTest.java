@@ -140,11 +140,12 @@ public class SkinEngineTest {
         final Frames frames = new Frames();
         final BitmapWidget widget = load("enginetest", frames);
 
-        // the memory core fills the text with the device model; wait until no more frames come
+        // the memory core fills the text with the device model; wait until a frame shows it and no more come
         settle(frames, new Condition() {
             public boolean holds() {
                 TextWidget model = (TextWidget) widget.findElementByName("model");
-                return model != null && model.text != null && model.text.length() > 0 && frames.last != null;
+                return model != null && model.text != null && model.text.length() > 0 && frames.last != null
+                        && countNot(frames.last, Color.BLUE, 40, 0, 120, 30) > 0;
             }
         });
         Bitmap frame = frames.last;

@@ -3,7 +3,6 @@ package com.veldavel.xsprite_pro.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
@@ -12,8 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.veldavel.xsprite_pro.render.SkinEngineTest;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // XWLib joins the build with the skin engine
+@Config(application = SkinEngineTest.App.class)
 public class ResourceUtilTest {
     @Test
     public void stringByNameComesFromThePinnedId() {
