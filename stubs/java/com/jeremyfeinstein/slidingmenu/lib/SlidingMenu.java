@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the SlidingMenu library, which no registry serves; see the class comment.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;

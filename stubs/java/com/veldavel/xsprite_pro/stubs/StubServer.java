@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the app's web servers, which can't be had here; see the class comment.
 package com.veldavel.xsprite_pro.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -99,9 +99,14 @@ public class DeviceCoresTest {
         ShadowTrafficStats.setTotalRxBytes(0);
         CoreSkin skin = new CoreSkin();
         skin.awaitText("net", "\\d.*");
-        ShadowTrafficStats.setTotalRxBytes(100 * 1024 * 1024);
-        // no request: the core's own timer picks the new count up
-        skin.awaitText("net", "[\\d.]+(KB|MB)");
+        // traffic flows (1 MB every 10 ms); no request: the core's own timer picks the counts up
+        String text = null;
+        for (int i = 1; i <= 1000 && (text == null || !text.matches("[\\d.]+(KB|MB)")); i++) {
+            ShadowTrafficStats.setTotalRxBytes(i * 1024L * 1024);
+            CoreSkin.idle(10);
+            text = com.veldavel.xsprite_pro.render.ShownText.of(skin.widget, "net");
+        }
+        assertTrue("net shows " + text, text.matches("[\\d.]+(KB|MB)"));
     }
 
     @Test
