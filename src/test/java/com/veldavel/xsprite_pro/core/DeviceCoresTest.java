@@ -102,7 +102,7 @@ public class DeviceCoresTest {
         // traffic flows (1 MB every 10 ms); no request: the core's own timer picks the counts up
         String text = null;
         for (int i = 1; i <= 1000 && (text == null || !text.matches("[\\d.]+(KB|MB)")); i++) {
-            ShadowTrafficStats.setTotalRxBytes(i * 1024L * 1024);
+            ShadowTrafficStats.setTotalRxBytes(i * 1024 * 1024);
             CoreSkin.idle(10);
             text = com.veldavel.xsprite_pro.render.ShownText.of(skin.widget, "net");
         }
