@@ -19,7 +19,6 @@ import com.veldavel.xsprite_pro.stubs.StubServer;
 import com.veldavel.xsprite_pro.util.NetUtil;
 import com.veldavel.xsprite_pro.util.UpdateTask;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class AppScreensTest {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         XWLib.ensureDirectories();
-    }
-
-    @After
-    public void server() throws Exception {
-        StubServer.start();
     }
 
     static void idle() throws InterruptedException {

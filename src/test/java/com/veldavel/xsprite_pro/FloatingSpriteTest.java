@@ -24,6 +24,8 @@ import android.widget.ImageButton;
 
 import com.veldavel.xsprite_pro.app.SkinMenuTaps;
 
+import com.veldavel.xsprite_pro.render.SkinEngineTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,16 +58,11 @@ import java.util.List;
 public class FloatingSpriteTest {
 
     /*
-     * The device reports free memory before the app sizes its image cache from it; a launcher is
-     * installed and in front.
+     * The engine test's device, with a launcher installed and in front.
      */
-    public static class App extends XWLib {
+    public static class App extends SkinEngineTest.App {
         @Override
         public void onCreate() {
-            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-            info.availMem = 64L * 1024 * 1024;
-            ShadowActivityManager am = shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE));
-            am.setMemoryInfo(info);
             ResolveInfo home = new ResolveInfo();
             home.activityInfo = new ActivityInfo();
             home.activityInfo.packageName = LAUNCHER;

@@ -18,7 +18,6 @@ import com.veldavel.xsprite_pro.stubs.StubServer;
 import com.veldavel.xsprite_pro.util.FeedItem;
 import com.veldavel.xsprite_pro.util.NetUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class MainScreenTest {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         XWLib.ensureDirectories();
-    }
-
-    @After
-    public void server() throws Exception {
-        StubServer.start();
     }
 
     static void idle() throws InterruptedException {
