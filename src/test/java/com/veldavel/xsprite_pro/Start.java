@@ -87,7 +87,7 @@ public class Start {
         try {
             cls = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            System.out.println(name + " is not in the build yet (see the excludes in pom.xml)");
+            System.out.println(name + " is not in the build");
             return;
         }
         intent.setClassName(pkg, name);

@@ -913,17 +913,17 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 			onlineAdapter.notifyDataSetChanged();
 			updateCounter();
 			
-			// With more items than one page, the footer is shown and hasMoreOnline is set.
-			// Otherwise the footer is hidden and the flag is cleared.
+			// With more items than one page, the footer is shown and hasMoreOnline is set to
+			// false. Otherwise the footer is hidden and the flag is set to true.
 			if (widgetList.getSize() > widgetList.getPageSize()) {
-				this.hasMoreOnline  = true;
+				this.hasMoreOnline  = false;
 				onlineFooterView.findViewById(R.id.layout).setVisibility(View.VISIBLE);
 				onlineFooterView.setVisibility(View.VISIBLE);
 			}
 			else {
 				this.hideOnlineHeader();
 
-				this.hasMoreOnline  = false;
+				this.hasMoreOnline  = true;
 			}
 		}
 	}

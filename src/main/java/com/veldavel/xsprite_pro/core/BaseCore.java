@@ -209,13 +209,6 @@ public abstract class BaseCore extends XmlConfigNode implements
         this.app = widget;
     }
 
-    /**
-     * The editor's label list for this core is keyed by its tag name.
-     */
-    public String getLabels() {
-        return getTagName();
-    }
-
     public ArrayList getChildren() {
         return this.children;
     }
@@ -340,8 +333,8 @@ public abstract class BaseCore extends XmlConfigNode implements
         this.setUpdateAction(attrs.getAttributeValue((String)null, "onUpdate"));
         this.interval = attrs.getAttributeIntValue((String)null, "interval", this.interval);
         boolean isOnlyUpdateOnMinuteChange = false;
-        // CPU, memory, disk and network cores refresh on their own interval by default
-        if (!(this instanceof CpuCore) && !(this instanceof MemoryCore) && !(this instanceof DiskCore) && !(this instanceof NetMonitorCore)) {
+        // CPU, memory and disk cores refresh on their own interval by default
+        if (!(this instanceof CpuCore) && !(this instanceof MemoryCore) && !(this instanceof DiskCore)) {
             isOnlyUpdateOnMinuteChange = attrs.getAttributeBooleanValue((String)null, "onlyUpdateWhenMinuteChange", true);
         } else {
             isOnlyUpdateOnMinuteChange = attrs.getAttributeBooleanValue((String)null, "onlyUpdateWhenMinuteChange", false);

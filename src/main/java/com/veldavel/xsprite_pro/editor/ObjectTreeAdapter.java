@@ -41,14 +41,9 @@ public class ObjectTreeAdapter extends TreeAdapter {
 		
 		return UiUtils.resolveDrawable(tag.toLowerCase());
 	}
-	public int getIndentOffset() {
-		
-		return 0;
-	}
-
 	@Override
 	public int getDragHandleId() {
-		// The dragger view is always hidden, so rows have no drag handle.
+		
 		return 0;
 	}
 
