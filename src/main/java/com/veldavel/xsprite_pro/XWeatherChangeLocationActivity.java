@@ -413,6 +413,12 @@ public class XWeatherChangeLocationActivity extends BaseWeatherActivity {
 			autoLocationSwitch.setOnCheckedChangeListener(new AutoLocationCheckListener(this));
 		}
 		
+		// A widget's !searchcity=<text> hands on its text, which is searched at once.
+		String query = intent.getStringExtra("query");
+		if (query != null && !"".equals(query.trim())) {
+			searchEdit.setText(query);
+			dosearchClicked(null);
+		}
 	}
 
 	@Override

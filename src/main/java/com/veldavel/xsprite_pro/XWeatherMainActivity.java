@@ -59,12 +59,13 @@ public class XWeatherMainActivity extends BaseWeatherActivity {
 
 			String temp = getWeatherValue("curTemp");
 			
+			// sized so that three characters fit a 320 dp wide screen, with room below for the list
 			if (temp.length() <= 2) {
-				currentTempView.setTextSize(300);
-				this.setViewMargins(findViewById(R.id.current_layout), 0, 0, dpToPx(-45), dpToPx(-10));
+				currentTempView.setTextSize(70);
+				this.setViewMargins(findViewById(R.id.current_layout), 0, 0, dpToPx(-10), dpToPx(-2));
 			} else {
-				currentTempView.setTextSize(200);
-				this.setViewMargins(findViewById(R.id.current_layout), 0, 0, dpToPx(10), dpToPx(15));
+				currentTempView.setTextSize(47);
+				this.setViewMargins(findViewById(R.id.current_layout), 0, 0, dpToPx(2), dpToPx(4));
 			}
 			
 			currentTempView.setText(temp);
@@ -325,9 +326,9 @@ public class XWeatherMainActivity extends BaseWeatherActivity {
 			currentTempView = ((TextView)findViewById(R.id.current_temp));
 			Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/kravitz.ttf");
 			currentTempView.setTypeface(tf);
-			currentTempView.setTextSize(300);
+			currentTempView.setTextSize(70);
 			TextView tempUnitView = ((TextView)findViewById(R.id.current_temp_degree));
-			tempUnitView.setTextSize(100);
+			tempUnitView.setTextSize(23);
 			tempUnitView.setTypeface(tf);
 			
 			forecastList = (ListView)findViewById(R.id.lv_fc);
@@ -394,6 +395,8 @@ public class XWeatherMainActivity extends BaseWeatherActivity {
 			weatherCore.metric = metricUnits;
 			weatherCore.refreshDisplayValues();
 			weatherCore.renderChildren();
+			weatherCore.persistSettings();
+			weatherCore.savePreferences();
 		}
 		startUpdate();
 	}

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -17,7 +20,12 @@ import com.veldavel.xsprite_pro.app.WidgetManager;
 import com.veldavel.xsprite_pro.core.WeatherCore;
 import com.veldavel.xsprite_pro.render.SkinEngineTest;
 import com.veldavel.xsprite_pro.stubs.StubServer;
+import com.veldavel.xsprite_pro.util.NetUtil;
 import com.veldavel.xsprite_pro.util.PreferenceUtil;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +37,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The weather core, its widget commands and its screens against the stand-in server, for a widget
@@ -58,9 +76,10 @@ public class WeatherTest {
         return condition.holds();
     }
 
+    /* Counts over a copy: the core's update thread adds to the list while this runs. */
     int broadcasts() {
         int n = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
             if (UPDATED.equals(i.getAction())) n++;
         }
         return n;
@@ -138,6 +157,71 @@ public class WeatherTest {
         assertEquals("999999", core.cityCode);
         assertEquals("9", core.evaluateText("${curTemp}"));
         assertEquals("Showers", core.evaluateText("${curWeatherText}"));
+    }
+
+    @Test
+    public void firstUpdateAfterLocatingShowsTheLocatedCity() throws Exception {
+        // the device is in London and the widget locates on each update; the stand-in's answers
+        // to location lookups wait until the first update (with New York) is over
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(51.51);
+        here.setLongitude(-0.13);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        PreferenceUtil.putBoolean(app, "accuweather.isEnabledAutolocationEachUpdate", true);
+        final CountDownLatch answer = new CountDownLatch(1);
+        final String standIn = System.getProperty(NetUtil.SERVER_PROPERTY);
+        HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ExecutorService threads = Executors.newCachedThreadPool();
+        late.setExecutor(threads);
+        late.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    if (ex.getRequestURI().getPath().contains("/locations/")) answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(standIn + ex.getRequestURI()).openConnection();
+                int status = c.getResponseCode();
+                byte[] body = NetUtil.readAllBytes(status == 200 ? c.getInputStream() : c.getErrorStream());
+                ex.sendResponseHeaders(status, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        late.start();
+        System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:" + late.getAddress().getPort());
+        try {
+            final WeatherCore core = loadWidget();
+            assertEquals("9", core.evaluateText("${curTemp}"));
+            answer.countDown();
+            assertTrue(await(new Condition() {
+                public boolean holds() { return "328328".equals(core.cityCode) && "7".equals(core.evaluateText("${curTemp}")); }
+            }));
+            assertEquals("London", core.evaluateText("${cityName}"));
+            assertEquals("Dreary", core.evaluateText("${curWeatherText}"));
+            assertEquals("328328", PreferenceUtil.getString(app, "accuweather.cityCode", ""));
+        } finally {
+            answer.countDown();
+            StubServer.start();
+            late.stop(0);
+            threads.shutdown();
+        }
+    }
+
+    @Test
+    public void searchCityHandsItsTextOn() throws Exception {
+        WeatherCore core = loadWidget();
+        core.handleAction(null, "!searchcity=Shang");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(XWeatherChangeLocationActivity.class.getName(), started.getComponent().getClassName());
+        final XWeatherChangeLocationActivity activity = Robolectric.buildActivity(XWeatherChangeLocationActivity.class, started).setup().get();
+        assertEquals("Shang", activity.searchEdit.getText().toString());
+        // the search ran as its button runs it
+        assertTrue(await(new Condition() {
+            public boolean holds() { return activity.searchItems.size() > 0; }
+        }));
+        assertEquals("Shanghai", ((CitySearchItem) activity.searchItems.get(0)).getCityName());
     }
 
     @Test

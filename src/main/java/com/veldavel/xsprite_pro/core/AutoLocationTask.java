@@ -30,7 +30,7 @@ class AutoLocationTask
 
     /**
      * Runs on its own thread. prepare and loop give it a Looper, and loop blocks after the lookup
-     * finishes.
+     * and the refresh with the city found finish.
      */
     @Override
     public void run()
@@ -102,6 +102,10 @@ class AutoLocationTask
         weatherCore.setString("fullCityName", weatherCore.fullCityName);
         weatherCore.savePreferences();
         Log.i("WeatherCoreTest", (new StringBuilder("Autolocation over: cityCode=")).append(weatherCore.cityCode).append("   cityName=").append(weatherCore.cityName).toString());
+        // the update that started the lookup read the old city: refresh with the one found
+        weatherCore.refreshWeather();
+        weatherCore.onRefreshed();
+        weatherCore.renderChildren();
         Looper.loop();
     }
 }

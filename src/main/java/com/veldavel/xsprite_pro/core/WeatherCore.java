@@ -343,7 +343,8 @@ public class WeatherCore extends BaseCore {
 	public void refresh() {
 		Log.i("WeatherCoreTest", "开始更新天气 doUpdate : cityCode="+cityCode +"   cityName="+cityName);
 		// Locates when no city is stored or the per-update option is on. refreshWeather still runs
-		// straight after, with the current cityCode.
+		// straight after, with the current cityCode; the location task refreshes again once it has
+		// stored the city it found.
 		if ("".equals(cityCode) || autoLocateEachUpdate) {
 			Log.i("WeatherCoreTest", "开始自动定位 startAutolocation ======== ");
 			autoLocate();
@@ -406,6 +407,8 @@ public class WeatherCore extends BaseCore {
 		if (app == null) {
 			return false;
 		}
+		// the search text is handed on as written
+		String text = action;
 		action = action.toLowerCase();
 		if (matches("!UpdateWeather", action)) {// 更新天气
 			forceUpdate = true;
@@ -433,10 +436,11 @@ public class WeatherCore extends BaseCore {
 			return true;
 		} 
 		else if (startsWith2(action, "!searchcity=") || startsWith2(action, "!ShowSetting=")) {// 显示设置
-			String query = StringUtil.substringAfter(action, "=");
+			String query = StringUtil.substringAfter(text, "=");
 			Intent i = new Intent(getRoot().getContext(), XWeatherChangeLocationActivity.class);
 			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getRoot().getWidgetId());
 			i.putExtra("isWidgetLocation", true);
+			i.putExtra("query", query);
 			i.putExtra("core", getName());
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			getRoot().getContext().startActivity(i);
@@ -924,7 +928,7 @@ public class WeatherCore extends BaseCore {
 	public void autoLocate(){
 		// Falls back to a fixed city so refreshWeather, which refresh calls right after this, has
 		// a code to read the cache with. The location lookup below runs on its own thread, and its
-		// result is not awaited.
+		// result is not awaited here: the task refreshes once it has stored the city.
 		if(cityCode == null || "".equals(cityCode)){
 			cityCode = "102255";
 			cityName = "GuangZhou";

@@ -45,6 +45,14 @@ public class ColorListAdapter extends LocalWidgetAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * The whole list from setItems; the paged loader of LocalWidgetAdapter is not filled here.
+	 */
+	@Override
+	public int getCount() {
+		return getItems() == null ? 0 : getItems().size();
+	}
+
 	@Override
 	public WidgetInfo getItem(int idx) {
 		return getEntry(idx);

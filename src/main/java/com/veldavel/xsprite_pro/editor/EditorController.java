@@ -19,6 +19,7 @@ import com.veldavel.xsprite_pro.app.WidgetManager;
 import com.veldavel.xsprite_pro.app.XmlConfigNode;
 import com.veldavel.xsprite_pro.app.XwidgetCallback;
 import com.veldavel.xsprite_pro.render.XObject;
+import com.veldavel.xsprite_pro.util.SkinLoader;
 import com.veldavel.xsprite_pro.util.UiUtils;
 import com.veldavel.xsprite_pro.util.ZipUtil;
 
@@ -191,8 +192,9 @@ public class EditorController {
 			widget = new BitmapWidget(context, folderName, -100);
 		}
 		widget.setId(folderName);
-		// the preview (onSuccess) gets every painted frame of the widget
+		// the preview (onSuccess) gets every painted frame of the widget and keeps drawing it
 		((BitmapWidget) widget).notifyOnLoad = true;
+		((BitmapWidget) widget).keepBitmap = true;
 		widget.addListener(callback);
 		WidgetManager.getDefaultInstance().putWidget(-100, widget);
 		widget.active = true;
@@ -228,7 +230,9 @@ public class EditorController {
 			save(0, callback);
 		} else {
 			// With a template, the folder is copied off the main thread, then saved in mode 1 on
-			// the main thread.
+			// the main thread. The template's skin.ini gives the copy its XUL name (mainSrc).
+			SkinLoader.loadIni(templateFolder + "/skin.ini", widget);
+			widget.setName(widgetName);
 			new TemplateCopyThread(this, templateFolder, callback).start();
 		}
 	}

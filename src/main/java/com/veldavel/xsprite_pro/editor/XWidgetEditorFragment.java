@@ -785,6 +785,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		// the current state unchanged.
 		if (folderName != null && folderName.length() != 0) {
 			if (XWLib.fileExists(XWLib.getWidgetsRootDir() + folderName + "/skin.ini")) {
+				setTemplateMode(false);
 				progressDialog.setMessage("loading...");
 				progressDialog.show();
 				editorManager.loadXWidget(folderName, objectListener);

@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldavel.xsprite_pro.R;
 import com.veldavel.xsprite_pro.XWLib;
+import com.veldavel.xsprite_pro.app.WidgetInfo;
 import com.veldavel.xsprite_pro.editor.attribute.AttributeAdapter;
 import com.veldavel.xsprite_pro.editor.attribute.AttributeItem;
 import com.veldavel.xsprite_pro.editor.attribute.AttributeRegistry;
@@ -46,7 +48,7 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * The widget editor on the test skin: select and edit, save, add and delete with undo, and a new
- * skin from the template chooser.
+ * skin from the template chooser, plain or copied from a template.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = SkinEngineTest.App.class)
@@ -65,16 +67,20 @@ public class EditorTest {
         assertTrue(condition.holds());
     }
 
-    @Before
-    public void installSkin() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = new File(XWLib.getWidgetsRootDir(), "editortest");
+    private static void install(String folder, String... names) throws Exception {
+        File dir = new File(XWLib.getWidgetsRootDir(), folder);
         dir.mkdirs();
-        for (String name : new String[] { "skin.ini", "main.xul" }) {
-            InputStream in = EditorTest.class.getResourceAsStream("/skins/editortest/" + name);
+        for (String name : names) {
+            InputStream in = EditorTest.class.getResourceAsStream("/skins/" + folder + "/" + name);
             Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             in.close();
         }
+    }
+
+    @Before
+    public void installSkin() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        install("editortest", "skin.ini", "main.xul");
     }
 
     @After
@@ -201,7 +207,9 @@ public class EditorTest {
     }
 
     @Test
-    public void chooserCreatesNewSkinAndRefusesExistingName() throws Exception {
+    public void chooserCreatesNewSkinsAndRefusesExistingName() throws Exception {
+        // a template whose XUL is face.xul, not main.xul
+        install("editortools", "skin.ini", "face.xul");
         final XWidgetEditorFragment f = open(null);
         View root = f.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.welcome_layout).getVisibility());
@@ -224,5 +232,51 @@ public class EditorTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.folder_name_exists),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(confirm == ShadowDialog.getLatestDialog());
+
+        // the new skin loads into the editor, which replaces the chooser
+        await(new Condition() {
+            public boolean holds() {
+                return "fresh".equals(f.folderName);
+            }
+        });
+        assertEquals(View.VISIBLE, root.findViewById(R.id.editor_root_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.welcome_layout).getVisibility());
+
+        // the chooser again: the grid lists the local skins, and a tap picks one as the template
+        EditorController.getInstance().reset();
+        final XWidgetEditorFragment g = open(null);
+        root = g.getView();
+        final GridView grid = (GridView) root.findViewById(R.id.grid_template);
+        await(new Condition() {
+            public boolean holds() {
+                return position(grid, "editortools") >= 0;
+            }
+        });
+        int picked = position(grid, "editortools");
+        grid.performItemClick(grid.getAdapter().getView(picked, null, grid), picked, 0);
+        assertEquals("editortools", g.templateAdapter.loadMore().folderName);
+        assertEquals("editortools", ((TextView) root.findViewById(R.id.text_template_folder)).getText().toString());
+
+        // a new name makes a copy that keeps the template's XUL and loads
+        ((EditText) root.findViewById(R.id.edit_foldername)).setText("copied");
+        root.findViewById(R.id.button_create_widget).performClick();
+        final File copy = new File(XWLib.getWidgetsRootDir(), "copied");
+        // the fragment takes the folder name once that load has finished
+        await(new Condition() {
+            public boolean holds() {
+                return "copied".equals(g.folderName);
+            }
+        });
+        assertNotNull(EditorController.getInstance().getWidget().findElementByName("box"));
+        assertTrue(read(new File(copy, "skin.ini")).contains("<mainSrc>face.xul</mainSrc>"));
+        assertEquals("copied", EditorController.getInstance().getWidget().getName());
+    }
+
+    /* The grid position of a skin folder, or -1. */
+    private static int position(GridView grid, String folder) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (folder.equals(((WidgetInfo) grid.getAdapter().getItem(i)).folderName)) return i;
+        }
+        return -1;
     }
 }

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,7 +55,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * The editor's tools on the skin in test resources (100x50: a red box at 10,10 on a blue back):
- * files page, widget info, snapshot, package and dragging on the preview canvas.
+ * files page, widget info, snapshot, package and the preview canvas: frame, moving and resizing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = SkinEngineTest.App.class)
@@ -87,6 +90,8 @@ public class EditorToolsTest {
             Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             in.close();
         }
+        // a snapshot from another test would stand in for the live frame
+        new File(dir, "Default.png").delete();
         // zoom and pan are shared by all previews
         XwidgetView.scale = 1;
         XwidgetView.translation.set(0, 0);
@@ -237,9 +242,24 @@ public class EditorToolsTest {
         event.recycle();
     }
 
+    /* Draws one preview frame (zoom 1, no pan: canvas units are pixels) as the render loop does. */
+    private static Bitmap frame(XwidgetView view) {
+        Bitmap frame = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        return frame;
+    }
+
     @Test
-    public void draggingTheSelectionMovesIt() throws Exception {
-        XwidgetView preview = editor.preview;
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void draggingTheSelectionMovesAndResizesIt() throws Exception {
+        final XwidgetView preview = editor.preview;
+        // the frame shows the skin: the blue back and the red box, not the checkerboard
+        assertTrue(await(new Condition() {
+            public boolean holds() {
+                Bitmap frame = frame(preview);
+                return frame.getPixel(50, 40) == Color.BLUE && frame.getPixel(20, 20) == Color.RED;
+            }
+        }));
         XObject box = EditorController.getInstance().getWidget().findElementByName("box");
         touch(preview, MotionEvent.ACTION_DOWN, 15, 15);
         assertEquals(box, editor.editorHelper.getSelected());
@@ -251,5 +271,19 @@ public class EditorToolsTest {
         assertEquals("40", box.getAttributes().get("left"));
         assertEquals("30", box.getAttributes().get("top"));
         assertTrue(EditorController.getInstance().isModified());
+
+        // a frame places the selection's handles; the bottom-right one (from 59,49) resizes the box
+        frame(preview);
+        assertTrue(preview.rightBottomHandle.contains(70, 60));
+        touch(preview, MotionEvent.ACTION_DOWN, 70, 60);
+        touch(preview, MotionEvent.ACTION_MOVE, 76, 63);
+        touch(preview, MotionEvent.ACTION_MOVE, 82, 67);
+        touch(preview, MotionEvent.ACTION_UP, 82, 67);
+        assertEquals(box, editor.editorHelper.getSelected());
+        assertEquals(32, box.getItemCount());
+        assertEquals(27, box.getSelectedIndex());
+        assertEquals("32", box.getAttributes().get("width"));
+        assertEquals("27", box.getAttributes().get("height"));
+        assertEquals("40", box.getAttributes().get("left"));
     }
 }
