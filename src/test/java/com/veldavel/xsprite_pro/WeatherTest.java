@@ -195,9 +195,13 @@ public class WeatherTest {
             final WeatherCore core = loadWidget();
             assertEquals("9", core.evaluateText("${curTemp}"));
             answer.countDown();
+            // the task's refresh broadcasts too, before the test ends (the next test counts broadcasts)
             assertTrue(await(new Condition() {
-                public boolean holds() { return "328328".equals(core.cityCode) && "7".equals(core.evaluateText("${curTemp}")); }
+                public boolean holds() { return broadcasts() >= 2; }
             }));
+            Thread.sleep(100);
+            assertEquals("7", core.evaluateText("${curTemp}"));
+            assertEquals("328328", core.cityCode);
             assertEquals("London", core.evaluateText("${cityName}"));
             assertEquals("Dreary", core.evaluateText("${curWeatherText}"));
             assertEquals("328328", PreferenceUtil.getString(app, "accuweather.cityCode", ""));
