@@ -161,23 +161,27 @@ public class WeatherTest {
 
     @Test
     public void firstUpdateAfterLocatingShowsTheLocatedCity() throws Exception {
-        // the device is in London and the widget locates on each update; the stand-in's answers
-        // to location lookups wait until the first update (with New York) is over
+        // the device is in London and the widget locates on each update; the stand-in's answer to
+        // the first city's (New York's) weather waits until the located city's weather has been
+        // answered and shown, or 3 s when it isn't asked for meanwhile
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(51.51);
         here.setLongitude(-0.13);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         PreferenceUtil.putBoolean(app, "accuweather.isEnabledAutolocationEachUpdate", true);
-        final CountDownLatch answer = new CountDownLatch(1);
+        final CountDownLatch located = new CountDownLatch(1);
         final String standIn = System.getProperty(NetUtil.SERVER_PROPERTY);
         HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         ExecutorService threads = Executors.newCachedThreadPool();
         late.setExecutor(threads);
         late.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
+                String path = ex.getRequestURI().getPath();
                 try {
-                    if (ex.getRequestURI().getPath().contains("/locations/")) answer.await(10, TimeUnit.SECONDS);
+                    if (path.endsWith("/currentconditions/v1/349727.json") && located.await(3, TimeUnit.SECONDS)) {
+                        for (int i = 0; i < 300 && broadcasts() == 0; i++) Thread.sleep(10);
+                    }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -187,15 +191,14 @@ public class WeatherTest {
                 ex.sendResponseHeaders(status, body.length);
                 ex.getResponseBody().write(body);
                 ex.close();
+                if (path.endsWith("/15day/328328.json")) located.countDown();
             }
         });
         late.start();
         System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:" + late.getAddress().getPort());
         try {
             final WeatherCore core = loadWidget();
-            assertEquals("9", core.evaluateText("${curTemp}"));
-            answer.countDown();
-            // the task's refresh broadcasts too, before the test ends (the next test counts broadcasts)
+            // both refreshes broadcast; the located city's is to be the last one filled
             assertTrue(await(new Condition() {
                 public boolean holds() { return broadcasts() >= 2; }
             }));
@@ -206,7 +209,6 @@ public class WeatherTest {
             assertEquals("Dreary", core.evaluateText("${curWeatherText}"));
             assertEquals("328328", PreferenceUtil.getString(app, "accuweather.cityCode", ""));
         } finally {
-            answer.countDown();
             StubServer.start();
             late.stop(0);
             threads.shutdown();

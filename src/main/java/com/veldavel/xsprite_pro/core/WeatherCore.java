@@ -344,7 +344,7 @@ public class WeatherCore extends BaseCore {
 		Log.i("WeatherCoreTest", "开始更新天气 doUpdate : cityCode="+cityCode +"   cityName="+cityName);
 		// Locates when no city is stored or the per-update option is on. refreshWeather still runs
 		// straight after, with the current cityCode; the location task refreshes again once it has
-		// stored the city it found.
+		// stored the city it found, after this refresh (refreshWeather is synchronized).
 		if ("".equals(cityCode) || autoLocateEachUpdate) {
 			Log.i("WeatherCoreTest", "开始自动定位 startAutolocation ======== ");
 			autoLocate();
@@ -965,7 +965,7 @@ public class WeatherCore extends BaseCore {
 		setBoolean("isMetric", metric);
 	}
 	
-	public void refreshWeather() {
+	public synchronized void refreshWeather() {
 		if(XWLib.isPendingRestart){
 			return;
 		}
