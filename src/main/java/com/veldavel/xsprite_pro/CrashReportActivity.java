@@ -162,8 +162,8 @@ public class CrashReportActivity extends Activity implements View.OnClickListene
     @Override
     protected void onStop() {
     	super.onStop();
-    	// Every stop resets "crashreporter" to false, whatever the checkbox set.
-    	PreferenceUtil.putBoolean(this, "crashreporter", false);
+    	// Every stop stores "crashreporter" as the inverse of the checkbox.
+    	PreferenceUtil.putBoolean(this, "crashreporter", !reportCheckBox.isChecked());
     }
 
 }
