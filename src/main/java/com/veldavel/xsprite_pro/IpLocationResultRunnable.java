@@ -1,5 +1,7 @@
 package com.veldavel.xsprite_pro;
 
+import org.json.JSONObject;
+
 class IpLocationResultRunnable implements Runnable {
     final IpLocationRunnable task;
 
@@ -20,11 +22,13 @@ class IpLocationResultRunnable implements Runnable {
             String prefix = "";
             // The full name becomes "Country,Area,City". Empty parts and an area equal to the city
             // are left out.
-            String region = this.task.activity.searchJson.optJSONObject("Country").optString("LocalizedName");
+            JSONObject country = this.task.activity.searchJson.optJSONObject("Country");
+            String region = country != null ? country.optString("LocalizedName") : "";
             if (region != null && !"".equals(region)) {
                 prefix = new StringBuilder(String.valueOf(region)).append(",").toString();
             }
-            String area = this.task.activity.searchJson.optJSONObject("AdministrativeArea").optString("LocalizedName");
+            JSONObject adminArea = this.task.activity.searchJson.optJSONObject("AdministrativeArea");
+            String area = adminArea != null ? adminArea.optString("LocalizedName") : "";
             if (area != null && !"".equals(area) && !area.equals(cityName)) {
                 region = new StringBuilder(String.valueOf(prefix)).append(area).toString();
                 prefix = new StringBuilder(String.valueOf(prefix)).append(area).append(",").toString();
