@@ -166,6 +166,11 @@ class WidgetDownloadTask extends AsyncTask {
 		    		   	service.getApplicationContext().sendBroadcast(msgintent);
 		    		} catch (Exception e) {
 						e.printStackTrace();
+						mNotification.contentView.setTextViewText(R.id.down_tv, appName+" "+
+								service.getResources().getString(R.string.download_error));
+						service.nm.notify(notificationId, mNotification);
+						Toast.makeText(service.getApplicationContext(), appName+" "+
+								service.getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
 					}
 	            
 			
