@@ -57,8 +57,10 @@ public class XWTimeZoneSelectActivity extends BaseWeatherActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xwtime_zone_select);
 		BaseCore core = getCore();
-		if (!(core instanceof DateTimeCore))
+		if (!(core instanceof DateTimeCore)) {
 			finish();
+			return;
+		}
 		settings = (DateTimeCore) core;
 		// Starts as the current zone, so saving without a pick keeps it.
 		zoneId = settings.getTimeZone().getId();
