@@ -191,6 +191,9 @@ public class XWeatherChangeLocationActivity extends BaseWeatherActivity {
 			LocationTracker lt = new LocationTracker();
 			if (!lt.isNetworkEnabled()) {
 				Toast.makeText(this, "No network", Toast.LENGTH_SHORT).show();
+				hideProgress();
+				searchResults.setVisibility(ListView.GONE);
+				cityGrid.setVisibility(GridView.VISIBLE);
 			} else {
 				LocationCallback lc = new LocationCallback(this, lt);
 				lt.setCallback(lc).start();
