@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -74,16 +73,15 @@ public class XWeatherMainActivity extends BaseWeatherActivity {
 			((TextView)findViewById(R.id.current_realfeel)).setText(" " + getWeatherValue("curRealFeel")+"°"+getWeatherValue("TempUnit"));
 			((TextView)findViewById(R.id.current_humidity)).setText(" " + getWeatherValue("curHumidity")+"%");
 			((TextView)findViewById(R.id.current_wind)).setText(" " + getWeatherValue("curWindSpeed") + getWeatherValue("windSpeedUnit") + " " + getWeatherValue("curWindDirection"));
-			Time now = new Time();
 			String s = getWeatherValue("updateEpochTime");
 			if (s != null && !"".equals(s)) {
 				try {
-					now.set(System.currentTimeMillis() - Long.parseLong(getWeatherValue("updateEpochTime"))*1000);
+					long minutesAgo = (System.currentTimeMillis() - Long.parseLong(s)*1000) / 60000;
+					((TextView)findViewById(R.id.txt_lastupdate)).setText(getString(R.string.lastupdatemin).replace("%s", minutesAgo+""));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
-			((TextView)findViewById(R.id.txt_lastupdate)).setText(getString(R.string.lastupdatemin).replace("%s", now.minute+""));
 		}
 	}
 	
