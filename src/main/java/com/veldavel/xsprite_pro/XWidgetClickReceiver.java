@@ -20,7 +20,7 @@ public class XWidgetClickReceiver extends BroadcastReceiver {
 			if (appWidgetId > 0) {
 				AbstractWidget w = WidgetManager.getInstance(context.getApplicationContext()).getWidget(appWidgetId);
 				if (w != null) {
-					if (w.getOverlays().size() > 0) {
+					if (w.getOverlays().size() > 0 && intent.getSourceBounds() != null) {
 						int bounWidth = Math.abs(intent.getSourceBounds().width());
 						int bounHeight = Math.abs(intent.getSourceBounds().height());
 						
