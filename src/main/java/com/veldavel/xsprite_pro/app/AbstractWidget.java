@@ -46,8 +46,8 @@ import java.util.Stack;
 public abstract class AbstractWidget extends XmlConfigNode
         implements ObjectProperties {
     /**
-     * Shared by every widget and keyed by the path exactly as passed, so two widgets asking for
-     * the same relative path get whichever typeface was loaded first.
+     * Shared by every widget and keyed by package name, base directory and the path as passed,
+     * so each widget gets the typeface from its own skin directory.
      */
     private static Hashtable typefaceCache = new Hashtable();
     private List overlays;
@@ -543,7 +543,8 @@ public abstract class AbstractWidget extends XmlConfigNode
     public Typeface loadTypeface(String path) {
         // A failed lookup is not cached when this method returns null early, so it is retried on
         // the next call.
-        Typeface result = (Typeface) typefaceCache.get(path);
+        String cacheKey = getPackageName2() + ":" + getBaseDirectory() + "|" + path;
+        Typeface result = (Typeface) typefaceCache.get(cacheKey);
         if (result == null) {
             if (!isUseAssets()) {
                 if (getPackageContext() == null) {
@@ -558,7 +559,7 @@ public abstract class AbstractWidget extends XmlConfigNode
                     result = Typeface.createFromFile(relativePath);
                 }
             }
-            typefaceCache.put(path, result);
+            typefaceCache.put(cacheKey, result);
         }
         return result;
     }
