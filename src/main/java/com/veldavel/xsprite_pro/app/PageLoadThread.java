@@ -15,11 +15,15 @@ class PageLoadThread extends Thread {
 		fromIndex = from;
 		toIndex = to;
 		this.callback = callback;
+		for (int i = from; i < to; i++) {
+			pageEntries.add(loc.entries.get(i));
+		}
 	}
 
 	private final int fromIndex;
 	private final int toIndex;
 	private final Runnable callback;
+	private final List pageEntries = new ArrayList();
 
 	/**
 	 * Builds the page in a local list and hands it to the main thread, so loaded is only changed
@@ -31,13 +35,13 @@ class PageLoadThread extends Thread {
 		List xx = new ArrayList();
 		for (int i = fromIndex; i < toIndex; i++) {
 			File file = new File(XWLib.getWidgetsRootDir(),
-					((Object[]) loc.entries.get(i))[0].toString());
+					((Object[]) pageEntries.get(i - fromIndex))[0].toString());
 			WidgetInfo info = SkinLoader.loadSkinFromFile(file
 					.getAbsolutePath() + "/skin.ini");
 			if (info != null) {
 				// The folder time is taken from disk, not from the cache line.
 				info.lastModified=file.lastModified();
-				info.folderName =((Object[]) loc.entries.get(i))[0].toString();// 文件夹名字
+				info.folderName =((Object[]) pageEntries.get(i - fromIndex))[0].toString();// 文件夹名字
 				xx.add(info);
 			}
 		}
