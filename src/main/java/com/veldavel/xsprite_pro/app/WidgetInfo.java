@@ -51,9 +51,11 @@ public class WidgetInfo{
     		pv=(Bitmap) cache.get(getPreviewPath());
     	else{
         // preview.jpg is tried first, then Default.png; with neither, null is returned.
-        InputStream inputStream = openStream("preview.jpg");
+        String previewName = "preview.jpg";
+        InputStream inputStream = openStream(previewName);
         if (inputStream == null) {   
-             inputStream=openStream("Default.png");
+             previewName = "Default.png";
+             inputStream=openStream(previewName);
         }
        
         if (inputStream != null) {
@@ -70,6 +72,13 @@ public class WidgetInfo{
                     opts.inSampleSize =scaleF;
                 }
                 opts.inJustDecodeBounds = false;
+                // The bounds pass consumed the stream, so the image is opened again for decoding.
+                InputStream again = openStream(previewName);
+                if (again != null) {
+                    InputStream consumed = inputStream;
+                    inputStream = again;
+                    consumed.close();
+                }
                 pv = BitmapFactory
                         .decodeStream(inputStream, padding, opts);
             } catch (Exception e) {
