@@ -288,6 +288,9 @@ public class WidgetManager {
 		List fetchedWidgets = new ArrayList();
 		File widgetDir = new File(XWLib.getWidgetsRootDir());
 		File[] listFiles = widgetDir.listFiles(new SkinDirFilter(this));
+		if (listFiles == null) {
+			return fetchedWidgets;
+		}
 		
 		for (File current : listFiles) {
 			WidgetInfo widgetInfo = SkinLoader.loadSkinFromFile(current
