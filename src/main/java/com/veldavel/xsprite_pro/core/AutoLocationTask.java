@@ -66,11 +66,11 @@ class AutoLocationTask
                     weatherCore.fullCityName = "";
                     // fullCityName becomes "Country,Region,City", skipping empty parts and a
                     // region equal to the city, e.g. "X,Y,Z".
-                    Object obtain = json.optJSONObject("Country").optString("LocalizedName");
+                    Object obtain = json.optJSONObject("Country") != null ? json.optJSONObject("Country").optString("LocalizedName") : "";
                     if(obtain != null && !"".equals(obtain)){
                         weatherCore.fullCityName = (new StringBuilder(String.valueOf(weatherCore.fullCityName))).append(((String) (obtain))).append(",").toString();
                     }
-                    obtain = json.optJSONObject("AdministrativeArea").optString("LocalizedName");
+                    obtain = json.optJSONObject("AdministrativeArea") != null ? json.optJSONObject("AdministrativeArea").optString("LocalizedName") : "";
                     if(obtain != null && !"".equals(obtain) && !((String) (obtain)).equals(weatherCore.cityName)){
                         weatherCore.fullCityName = (new StringBuilder(String.valueOf(weatherCore.fullCityName))).append(((String) (obtain))).append(",").toString();
                     }
