@@ -535,8 +535,8 @@ public abstract class BaseCore extends XmlConfigNode implements
     public void setInterval(int newInterval) {
         if (this.interval != newInterval) {
             if (newInterval <= 0) {
-                this.interval = 0;
                 this.setTimerRunning(false);
+                this.interval = 0;
             } else if (this.isOnlyUpdateOnMinuteChange()) {
                 this.interval = newInterval;
             } else {
@@ -570,7 +570,9 @@ public abstract class BaseCore extends XmlConfigNode implements
         }
 
         if (this.onlyUpdateOnMinuteChange) {
-            activeCores.add(this);
+            if (!activeCores.contains(this)) {
+                activeCores.add(this);
+            }
             if (this.timer != null) {
                 this.timer.cancel();
                 this.timer = null;
