@@ -22,10 +22,11 @@ class LooperThread extends Thread {
 			engine.onRefreshed();
 			engine.doingUpdate=false;
 			engine.postUpdate(10);
-			engine.startTimer();
-			engine.updating=false;
 	      } catch (Exception e) {
 	    	  e.printStackTrace();
+	      } finally {
+			engine.startTimer();
+			engine.updating=false;
 	      }
 	}
 
