@@ -1,6 +1,7 @@
 package com.veldavel.xsprite_pro.core;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
@@ -427,12 +428,17 @@ public class WeatherCore extends BaseCore {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(pageLink);
 			intent.setData(content_url);
-			// Pinned to the stock browser component; where that component is absent, startActivity
-			// throws ActivityNotFoundException.
+			// Pinned to the stock browser component; where that component is absent, the intent is
+			// started again without a component.
 			intent.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			app.getContext().startActivity(intent);
+			try {
+				app.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				intent.setComponent(null);
+				app.getContext().startActivity(intent);
+			}
 			return true;
 		} 
 		else if (startsWith2(action, "!searchcity=") || startsWith2(action, "!ShowSetting=")) {// 显示设置
@@ -609,12 +615,9 @@ public class WeatherCore extends BaseCore {
 			this.putSetting("updateEpochTime", currentJo.optString("EpochTime"));
 			
 			this.putSetting("lastRefreshTime", lastUpdate == 0 ? "00:00" : DateFormat.format("kk:mm", lastUpdate).toString());
-			Time updateTime = new Time();
-			// Turns the observation's age into a timestamp and keeps only its minute field. In a
-			// zone whose offset is whole hours, an observation 7 minutes old gives "07", and one
-			// 67 minutes old also gives "07".
-			updateTime.set(System.currentTimeMillis() - currentJo.optLong("EpochTime")*1000);
-			this.putSetting("updateMinutesAgo", updateTime.format("%M"));
+			// The observation's age in whole minutes, at least two digits: an observation 7
+			// minutes old gives "07", and one 67 minutes old gives "67".
+			this.putSetting("updateMinutesAgo", String.format(Locale.US, "%02d", (System.currentTimeMillis() / 1000 - currentJo.optLong("EpochTime")) / 60));
 			
 			pressureMetric = "";
 			pressureImperial = "";
@@ -690,7 +693,7 @@ public class WeatherCore extends BaseCore {
 			try{
 				this.putSetting("moonRise", forecast.length() > 0 && !StringUtil.isEmpty(forecast.optJSONObject(0).optJSONObject("Moon").optString("Rise")) ?
 						StringUtil.substringAfter(forecast.optJSONObject(0).optJSONObject("Moon").optString("Rise"), "T").substring(0, 5) : "");
-				this.putSetting("moonSet", forecast.length() > 0 && !StringUtil.isEmpty(forecast.optJSONObject(0).optJSONObject("Moon").optString("Rise")) ?
+				this.putSetting("moonSet", forecast.length() > 0 && !StringUtil.isEmpty(forecast.optJSONObject(0).optJSONObject("Moon").optString("Set")) ?
 						StringUtil.substringAfter(forecast.optJSONObject(0).optJSONObject("Moon").optString("Set"), "T").substring(0, 5) : "");
 				this.putSetting("dayOrNight", currentJo.optBoolean("IsDayTime", true) ? "d" : "n");
 			}
