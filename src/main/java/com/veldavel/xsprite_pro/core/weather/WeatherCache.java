@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 
 public class WeatherCache {
 	private WeatherCache() {
@@ -103,7 +104,10 @@ public class WeatherCache {
 		}
 		String res = null;
 		File file = cacheFile(cityCode, lang, "tmp");
-		if (file == null || !file.exists()) {
+		if (file == null) {
+			return res;
+		}
+		if (!file.exists()) {
 			file.getParentFile().mkdirs();
 			try {
 				file.createNewFile();
@@ -131,7 +135,7 @@ public class WeatherCache {
 
 			try {
 				FileLock lock = channel.tryLock();
-				if (lock.isValid()) {
+				if (lock != null && lock.isValid()) {
 					String json = fetchWeatherJson(cityCode, lang, timeout);
 					// Results of 10 characters or fewer, including "" from a failed fetch, are not
 					// written.
@@ -144,6 +148,8 @@ public class WeatherCache {
 				} else {
 					return file.getAbsolutePath();
 				}
+			} catch (OverlappingFileLockException e) {
+				return file.getAbsolutePath();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return res;
