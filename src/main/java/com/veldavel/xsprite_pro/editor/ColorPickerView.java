@@ -160,9 +160,10 @@ public class ColorPickerView extends View {
 
     public ColorPickerView(Context context, int color, int size) {
         super(context);
+        initialColor = color;
         initPaints();
 
-        updateGeometry(size, color);
+        updateGeometry(size, size);
     }
 
     /**
