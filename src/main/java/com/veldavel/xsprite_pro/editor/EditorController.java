@@ -131,7 +131,7 @@ public class EditorController {
 			float width = originRect.width(), height = originRect.height();
 			float wh = (float) originRect.width() / (float) originRect.height();
 			RectF destRect = new RectF();
-			if (originRect.width() > 256 && originRect.height() < originRect.width()) {
+			if (originRect.width() > 256 && originRect.height() <= originRect.width()) {
 				width = 256;
 				height = width / wh;
 			} else if (originRect.height() > 256 && originRect.height() > originRect.width()) {
