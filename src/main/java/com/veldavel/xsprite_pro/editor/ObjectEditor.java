@@ -611,7 +611,7 @@ public class ObjectEditor {
 			newObject.reparse();
 			for(int i=0;i<listeners.size();i++){
 				EditListener listener=(EditListener)listeners.get(i);
-				listener.onParentChanged(newObject, selectedObject);
+				listener.onParentChanged(newObject, parent);
 			}
 			
 			return newObject;
