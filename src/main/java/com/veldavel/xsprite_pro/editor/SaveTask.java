@@ -41,6 +41,7 @@ class SaveTask extends AsyncTask {
 				writer = WidgetXmlWriter.openXulFile(owner.widget);
 				WidgetXmlWriter.writeXul(owner.widget,
 						writer);
+				writer.close();
 			}
 			// After a successful write, editor.xul in the widget folder is deleted.
 			owner.deleteFile();
