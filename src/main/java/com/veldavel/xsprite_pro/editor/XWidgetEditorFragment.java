@@ -441,7 +441,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 			builder.show();
 		} else if (isSameIgnoreCase("color", attrType)) {
 			showColorPicker(item);
-		} else if (isSameIgnoreCase("int", attrType) || isSameIgnoreCase("seek", attrType)
+		} else if ((isSameIgnoreCase("int", attrType) || isSameIgnoreCase("seek", attrType))
 				&& !isSameIgnoreCase("float", item.getSubType())) {
 			NumberPickerDialog dialog = new NumberPickerDialog(getActivity());
 			if (item.getMin() < 0) {
