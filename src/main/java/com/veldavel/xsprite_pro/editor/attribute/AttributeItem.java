@@ -515,6 +515,7 @@ public class AttributeItem
 			view = inflater.inflate(R.layout.attribute_bool_item, null);
 		}
 		CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBox);
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(getBoolean());
 		checkBox.setOnCheckedChangeListener(this);
 		checkBox.setFocusable(false);
@@ -542,6 +543,7 @@ public class AttributeItem
 			view = inflater.inflate(R.layout.attribute_percent_item, null);
 		}
 		SeekBar seekBar = (SeekBar)view.findViewById(R.id.seekBar);
+		seekBar.setOnSeekBarChangeListener(null);
 		// A zero max, e.g. from an unparsable range, leaves the bar's own maximum in place.
 		if(max != 0)
 			seekBar.setMax(max - min);
