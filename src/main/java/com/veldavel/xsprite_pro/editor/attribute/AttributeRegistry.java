@@ -176,6 +176,7 @@ public class AttributeRegistry {
 						currentDefination.putGroup(currentGroup.getKey(), currentGroup);
 					}
 					if (!currentGroup.isVisible()) {
+						currentAttr = null;
 						// This break leaves only the switch; parser.next() still advances past the
 						// skipped tag.
 						break;
@@ -205,7 +206,9 @@ public class AttributeRegistry {
 					// nextText reads through the closing item tag. The element text becomes the
 					// label, and the value attribute becomes the stored value.
 					String desc = parser.nextText();
-					currentAttr.addItem(desc, value);
+					if (currentAttr != null) {
+						currentAttr.addItem(desc, value);
+					}
 				}
 				break;
 			}
