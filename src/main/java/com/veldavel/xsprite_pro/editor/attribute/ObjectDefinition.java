@@ -46,6 +46,7 @@ class ObjectDefinition {
 			((GroupItem)iter.next()).clearChildren();
 		}
 		groups.clear();
+		attributes = null;
 	}
 
 	public void putGroup(String group, GroupItem gi) {
@@ -57,7 +58,7 @@ class ObjectDefinition {
 	}
 
 	/**
-	 * Built on first use and cached, and rebuilt only while empty. Parent groups with the same key
+	 * Built on first use and cached, and rebuilt while empty or after clear. Parent groups with the same key
 	 * are merged in unless this group has the overwrite flag. Other parent groups are added as the
 	 * same instances.
 	 */
