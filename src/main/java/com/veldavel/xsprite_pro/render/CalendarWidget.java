@@ -464,6 +464,7 @@ public class CalendarWidget extends XObject {
 	Rect daysPadding = new Rect();
 	Rect cellPadding = new Rect();
 	boolean hasDrawn = false;
+	int coreDayOffset = 0;
 
 	/**
 	 * Redraws when the core's time moves to a different day offset, or when the real date changes
@@ -484,7 +485,8 @@ public class CalendarWidget extends XObject {
 			// The difference is in whole days, truncated toward zero; for example, a core 36 hours
 			// ahead gives 1.
 			int diff = (int) ((t.toMillis(true) - time.toMillis(true)) / 86400000);
-			if (diff != monthOffset) {
+			if (diff != coreDayOffset) {
+				coreDayOffset = diff;
 				monthOffset = diff;
 				invalidate();
 				widget.resetClip();
