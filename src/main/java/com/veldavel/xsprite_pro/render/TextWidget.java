@@ -158,17 +158,18 @@ public class TextWidget extends XObject {
 		// Slicing works on prefix, text and postfix together and is 1-based: "ABCDEFG" with start
 		// 3 and length 2 keeps "CD".
 		if (interceptLength > 0 && interceptStart > 0) {
-			if (interceptLength > val.length()) {
-				interceptLength = text.length();
+			int length = interceptLength;
+			if (length > val.length()) {
+				length = val.length();
 			}
 			// 判断是否起始晚于整个字符串
 			if (interceptStart > val.length()) {
 				// A start past the end draws nothing.
 				return;
 			}
-			if (interceptLength + interceptStart - 1 < val.length()) {
+			if (length + interceptStart - 1 < val.length()) {
 				val.delete(
-						interceptLength + interceptStart - 1, val.length());
+						length + interceptStart - 1, val.length());
 			}
 
 			val.delete(0, interceptStart - 1);
@@ -268,6 +269,9 @@ public class TextWidget extends XObject {
 		super.parseAttributes(attrs);
 
 		text = attrs.getAttributeValue(null, "text");
+		if (text == null) {
+			text = "";
+		}
 
 		postfix = attrs.getAttributeValue(null, "postfix");
 		prefix = attrs.getAttributeValue(null, "prefix");
