@@ -177,14 +177,16 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
         // An opacity of 0.5 gives alpha 127.
         paint.setAlpha((int)(255.0f * opacity));
         if (useOverlayMode) paint.setXfermode(new PorterDuffXfermode(overlayMode));
-        srcRect.set(0, 0, contentBitmap.getWidth(), contentBitmap.getHeight());
-        dstRect.set(x, y, srcRect.right + x, srcRect.bottom + y);
-        if (renderToBitmap) canvas.drawBitmap(contentBitmap, srcRect, dstRect, paint);
+        if (renderToBitmap) {
+            srcRect.set(0, 0, contentBitmap.getWidth(), contentBitmap.getHeight());
+            dstRect.set(x, y, srcRect.right + x, srcRect.bottom + y);
+            canvas.drawBitmap(contentBitmap, srcRect, dstRect, paint);
+        }
         canvas.restore();
         markRendered();
         // Without keepBitmaps the content bitmap is released after every frame and rebuilt by
         // updateContent on the next one.
-        if (!getRoot().keepBitmaps) {
+        if (!getRoot().keepBitmaps && contentBitmap != null) {
             contentBitmap.recycle();
             contentBitmap = null;
             System.gc();
@@ -400,6 +402,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     		   .containsElement(object))
            getRoot()
            .removeElement(object);       
+       if (index > children.size()) index = children.size();
        children.add(index, object);
        object.setParent(this);       
        invalidate(); 
@@ -826,8 +829,8 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     public boolean containsPoint(int x, int y) {
         // Points on the edges count as outside.
         return x > getFirstCount() && y > getSecondCount()
-            && x < (getFirstCount() + getItemCount()) * scale
-            && y < (getSecondCount() + getSelectedIndex()) * scale;
+            && x < getFirstCount() + getItemCount() * scale
+            && y < getSecondCount() + getSelectedIndex() * scale;
     }
 
     /* Removes the specified child; returns true if it was a child of this object. */
