@@ -285,7 +285,7 @@ public class DragListView extends ListView {
         boolean result = false;
         // During a drag every event is consumed here. Otherwise ListView handles the event
         // normally.
-        if(dragImage!=null && dragInfo!=null && dragInfo.previousPosition!=INVALID_POSITION) {            
+        if(dragImage!=null && dragInfo!=null) {            
             int action = ev.getAction(); 
             float x = ev.getX();
             float y = ev.getY();
