@@ -8,7 +8,7 @@ public class FeedItem {
 	private String downloads = null;
 
 	private String title = null;
-	private String link = null;
+	private String link = "0";
 	private String image = null;
 	private String author = null;
 	private String pubDate = null;
