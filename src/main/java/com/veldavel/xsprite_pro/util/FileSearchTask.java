@@ -42,6 +42,9 @@ class FileSearchTask extends AsyncTask {
 			// The filter applies to directory names too, so a directory whose name fails it is
 			// never descended into.
 			list = dir.list(filter);
+			if (list == null) {
+				continue;
+			}
 			for (String fname : list) {
 				File file = new File(dir, fname);
 				if (file.isFile()) {
