@@ -45,7 +45,7 @@ public class IniConfig {
 					// Only lines that split into exactly two parts are kept. "a=b=c" and "a=" are
 					// dropped, and keys and values are not trimmed.
 					String[] keyValue = line.split("=");
-					if (keyValue.length == 2) {
+					if (keyValue.length == 2 && entry != null) {
 						entry.put(keyValue[0], keyValue[1]);
 					}
 				}
