@@ -94,7 +94,7 @@ public class StringUtil {
 					result = str;
 				} else {
 					// e.g. "abc.def" with "." gives "def". A separator at the last index gives "".
-					result = str.substring(index + 1);
+					result = str.substring(index + separator.length());
 				}
 			}catch(Exception e){
 				e.printStackTrace();
