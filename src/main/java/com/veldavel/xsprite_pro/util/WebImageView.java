@@ -148,7 +148,11 @@ public class WebImageView extends ImageView {
 	public void setImageURI(Uri uri){
 		if(uri != null){
 			if(cacheFolder == null){
-				Log.w(getClass().getSimpleName(),"not set cache folder,image will not download");
+				String scheme = uri.getScheme();
+				if(scheme == null || !scheme.startsWith("http"))
+					super.setImageURI(uri);
+				else
+					Log.w(getClass().getSimpleName(),"not set cache folder,image will not download");
 			}else{
 				String scheme = uri.getScheme();
 				if(scheme != null && scheme.startsWith("http")){
