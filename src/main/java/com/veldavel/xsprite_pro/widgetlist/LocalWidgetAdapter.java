@@ -96,6 +96,10 @@ public class LocalWidgetAdapter extends BaseAdapter implements AbsListView.OnScr
                         iv.setBackgroundResource(0);
                     }
                 }
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
             } else {
                 iv.setImageResource(R.drawable.unknown_icon);
                 iv.setBackgroundResource(0);
