@@ -27,11 +27,13 @@ class CitySearchResultRunnable implements Runnable {
                 String key = cityJson.optString("Key");
                 // prefix gathers "Country," and then "Area,".
                 String prefix = "";
-                String region = cityJson.optJSONObject("Country").optString("LocalizedName");
+                JSONObject country = cityJson.optJSONObject("Country");
+                String region = country != null ? country.optString("LocalizedName") : "";
                 if (region != null && !"".equals(region)) {
                     prefix = new StringBuilder(String.valueOf(region)).append(",").toString();
                 }
-                String area = cityJson.optJSONObject("AdministrativeArea").optString("LocalizedName");
+                JSONObject adminArea = cityJson.optJSONObject("AdministrativeArea");
+                String area = adminArea != null ? adminArea.optString("LocalizedName") : "";
                 // An area equal to the city name is skipped. Country X, area Y and city Z give
                 // fullname "X,Y,Z" and region "X,Y".
                 if (area != null && !"".equals(area) && !area.equals(cityName)) {
