@@ -106,6 +106,8 @@ public class LocalWidgets   {
 		StringBuilder sb2=new StringBuilder();
 		File root= new File(XWLib.getWidgetsRootDir());
 		File[] files=root.listFiles(new SkinDirFilter2(this));
+		if(files==null)
+			files=new File[0];
 
 		for (File file:files) {
 			String skinFile = file.getAbsolutePath() + "/skin.ini";
