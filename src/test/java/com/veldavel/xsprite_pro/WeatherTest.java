@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +146,26 @@ public class WeatherTest {
         core.handleAction(null, "!SetImperial");
         assertEquals("48", core.evaluateText("${curTemp}"));
         assertEquals("F", core.evaluateText("${TempUnit}"));
+    }
+
+    @Test
+    public void anHourOldObservationOnADayWithoutMoonSetIsShownWhole() throws Exception {
+        WeatherCore core = loadWidget();
+        File cached = new File(XWLib.getAppRootDir() + "/Cache/weather/349727_en.tmp");
+        JSONObject weather = new JSONObject(new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
+        JSONObject current = weather.getJSONArray("sk").getJSONObject(0);
+        current.put("EpochTime", current.getLong("EpochTime") - 67 * 60);
+        weather.getJSONObject("fc").getJSONArray("DailyForecasts").getJSONObject(0).getJSONObject("Moon").remove("Set");
+        core.fillLabels(weather.toString());
+        assertEquals("67", core.evaluateText("${updateMinutesAgo}"));
+        assertEquals("", core.evaluateText("${moonSet}"));
+        assertTrue(core.evaluateText("${dayOrNight}").matches("[dn]"));
+
+        // the screen's own update can't reach a server, so it keeps these values
+        System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:9");
+        XWeatherMainActivity main = Robolectric.buildActivity(XWeatherMainActivity.class,
+                screen(XWeatherMainActivity.class)).setup().get();
+        assertEquals("Updated 67 min ago", ((TextView) main.findViewById(R.id.txt_lastupdate)).getText().toString());
     }
 
     @Test
