@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.veldavel.xsprite_pro.stubs.StubServer;
 import com.veldavel.xsprite_pro.util.NetUtil;
+import com.veldavel.xsprite_pro.util.PreferenceUtil;
 import com.veldavel.xsprite_pro.util.UpdateTask;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -82,12 +84,17 @@ public class AppScreensTest {
         assertEquals("Submit Success!", ShadowToast.getTextOfLatestToast());
 
         System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:9");
-        form = Robolectric.buildActivity(CrashReportActivity.class, intent).setup().get();
+        ActivityController<CrashReportActivity> again = Robolectric.buildActivity(CrashReportActivity.class, intent).setup();
+        form = again.get();
         View ok = form.findViewById(R.id.button_ok);
         ok.performClick();
         for (int i = 0; i < 500 && !ok.isEnabled(); i++) idle();
         assertEquals("Submit Failed!", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
+
+        // leaving with the box unchecked keeps reporting on
+        again.pause().stop();
+        assertTrue(PreferenceUtil.getBoolean(form, "crashreporter", false));
     }
 
     @Test
