@@ -2,6 +2,7 @@ package com.veldavel.xsprite_pro.render;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,11 @@ public class SkinEngineTest {
         assertEquals(Color.BLUE, frame.getPixel(90, 45));
         assertTrue(countNot(frame, Color.BLUE, 40, 0, 120, 30) > 0);
         assertEquals("Engine Test", widget.getName());
+
+        // a scaled object shrinks towards its left and top, and is hit where it is drawn
+        XObject bar = widget.findElementByName("bar");
+        bar.scale = 0.5f;
+        assertSame(bar, widget.findElementAt(60, 42));
 
         // the hotspot's script command hides the dot
         frames.last = null;
