@@ -36,6 +36,17 @@ public class DateTimeCoreTest {
         // 大雪 falls on 7 December 2014, in Sagittarius; hl.db line 705 holds activities 9, 21, 33
         skin.awaitText("date", "2014/12/7 大雪 Sagittarius");
         assertEquals("造仓、教牛马、立券", skin.core("clock").resolve("HuangLiYi"));
+
+        // a summer day in a zone with summer time reads its own line, 516: activities 0, 12, 24
+        TimeZone before = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            skin.command("clock", "!SetDay=2014-6-1");
+            skin.awaitText("date", "2014/6/1 .*");
+            assertEquals("入宅、造畜椆栖、出火", skin.core("clock").resolve("HuangLiYi"));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test
