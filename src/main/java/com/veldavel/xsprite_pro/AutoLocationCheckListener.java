@@ -1,5 +1,6 @@
 package com.veldavel.xsprite_pro;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
@@ -25,9 +26,9 @@ class AutoLocationCheckListener implements CompoundButton.OnCheckedChangeListene
             boolean forceUpdateNow = !core.autoLocateEachUpdate && this.activity.autoLocationSwitch.isChecked();
             core.autoLocateEachUpdate = this.activity.autoLocationSwitch.isChecked();
             if (core.autoLocateEachUpdate) {
-                this.activity.searchBackground.setVisibility(8);
+                this.activity.searchBackground.setVisibility(View.GONE);
             } else {
-                this.activity.searchBackground.setVisibility(0);
+                this.activity.searchBackground.setVisibility(View.VISIBLE);
             }
             // Stores the choice in preferences under the auto-location key.
             PreferenceUtil.putBoolean(this.activity.getApplicationContext(), "accuweather.isEnabledAutolocationEachUpdate", core.autoLocateEachUpdate);

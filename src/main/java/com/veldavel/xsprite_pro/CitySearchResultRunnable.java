@@ -1,5 +1,7 @@
 package com.veldavel.xsprite_pro;
 
+import android.view.View;
+
 import org.json.JSONObject;
 
 class CitySearchResultRunnable implements Runnable {
@@ -54,7 +56,7 @@ class CitySearchResultRunnable implements Runnable {
         }
         this.task.activity.searchAdapter.notifyDataSetChanged();
         this.task.activity.hideProgress();
-        this.task.activity.cityGrid.setVisibility(8);
-        this.task.activity.searchResults.setVisibility(0);
+        this.task.activity.cityGrid.setVisibility(View.GONE);
+        this.task.activity.searchResults.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.veldavel.xsprite_pro;
 
+import android.view.View;
+
 import org.json.JSONObject;
 
 class IpLocationResultRunnable implements Runnable {
@@ -46,7 +48,7 @@ class IpLocationResultRunnable implements Runnable {
         }
         this.task.activity.searchAdapter.notifyDataSetChanged();
         this.task.activity.hideProgress();
-        this.task.activity.cityGrid.setVisibility(8);
-        this.task.activity.searchResults.setVisibility(0);
+        this.task.activity.cityGrid.setVisibility(View.GONE);
+        this.task.activity.searchResults.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.veldavel.xsprite_pro;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Shows the unzip result sent by UnzipRunnable, then swaps the progress bar for a button that
@@ -21,9 +22,9 @@ class UnzipHandler extends Handler {
         } else {
             this.widget.infoText.setText(new StringBuilder(String.valueOf(this.widget.widgetFile.getName())).append(" ").append(this.widget.getResources().getString(R.string.unpacked_success)).toString());
         }
-        // INVISIBLE (4) keeps the bar's space. The action button becomes VISIBLE (0).
-        this.widget.progressBar.setVisibility(4);
-        this.widget.actionButton.setVisibility(0);
+        // INVISIBLE keeps the bar's space.
+        this.widget.progressBar.setVisibility(View.INVISIBLE);
+        this.widget.actionButton.setVisibility(View.VISIBLE);
         this.widget.actionButton.setOnClickListener(new UnzipFinishListener(this));
         super.handleMessage(msg);
     }
