@@ -37,7 +37,7 @@ class AutoLocationCheckListener implements CompoundButton.OnCheckedChangeListene
                     // The updated toast is requested only when the location being edited belongs
                     // to a widget.
                     core.showUpdatedToast = true;
-                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getApplicationContext().getResources().getString(R.string.updateing_weather), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getApplicationContext().getResources().getString(R.string.updateing_weather), Toast.LENGTH_SHORT).show();
                 }
                 core.requestUpdate();
                 // The activity closes right after the update is requested.

@@ -445,7 +445,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 				&& !isSameIgnoreCase("float", item.getSubType())) {
 			NumberPickerDialog dialog = new NumberPickerDialog(getActivity());
 			if (item.getMin() < 0) {
-				dialog.setFlags(4096);
+				dialog.setFlags(NumberPickerDialog.PICKER_ALLOW_NEGATIVE);
 			}
 			dialog.setInitialText(item.getValue());
 			dialog.setMaxValue((float) item.getMax());
@@ -455,7 +455,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		} else if (isSameIgnoreCase("float", attrType) || isSameIgnoreCase("float", item.getSubType())) {
 			NumberPickerDialog dialog = new NumberPickerDialog(getActivity());
 			if (item.getMin() < 0) {
-				dialog.setFlags(4096);
+				dialog.setFlags(NumberPickerDialog.PICKER_ALLOW_NEGATIVE);
 			}
 			dialog.setInitialText(item.getValue());
 
@@ -464,9 +464,9 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 			dialog.setScale(0.01f);
 			dialog.setMaxValue((float) (item.getMax() / 100));
 			dialog.setMinValue(item.getMin() / 100);
-			// The 0x2000 bit is ORed into the current flags, so the 4096 set above for a negative
-			// minimum is kept.
-			dialog.setFlags(dialog.getFlags() | 0x2000);
+			// PICKER_FLOAT is ORed into the current flags, so PICKER_ALLOW_NEGATIVE set above for a
+			// negative minimum is kept.
+			dialog.setFlags(dialog.getFlags() | NumberPickerDialog.PICKER_FLOAT);
 
 			dialog.setCallback(new ValueSelectListener(this, item));
 			dialog.show();
