@@ -10,9 +10,9 @@ public class CityItem {
     String key;
 
     /**
-     * Argument order is name, key, then full name.
+     * Argument order is name, full name, then key.
      */
-    public CityItem(XWeatherChangeLocationActivity activity, String name, String key, String fullname) {
+    public CityItem(XWeatherChangeLocationActivity activity, String name, String fullname, String key) {
         this.activity = activity;
         this.cityName = name;
         this.key = key;

@@ -106,7 +106,7 @@ public class XWeatherChangeLocationActivity extends BaseWeatherActivity {
 	
 	protected void onGridItemClick(GridView l, View v, int position, long id) {
 		gridItems = gridAdapter.getCities();
-		selectCity(((CityItem) gridItems.get(position)).cityName,((CityItem) gridItems.get(position)).key,((CityItem) gridItems.get(position)).fullName);
+		selectCity(((CityItem) gridItems.get(position)).cityName,((CityItem) gridItems.get(position)).fullName,((CityItem) gridItems.get(position)).key);
 	}
 
 	CityListAdapter searchAdapter;
