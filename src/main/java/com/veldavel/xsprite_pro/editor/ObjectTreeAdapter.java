@@ -139,7 +139,7 @@ public class ObjectTreeAdapter extends TreeAdapter {
 	}
 	
 	@Override
-	public void onDragStart(DragInfo info) {
+	public void onDrop(DragInfo info) {
 
 		draggedObject=(XObject)getItem(info.startPosition);
 		if(draggedObject==null) return;
@@ -168,7 +168,7 @@ public class ObjectTreeAdapter extends TreeAdapter {
 	}
 
 	@Override
-	public void onDragEnd(DragInfo info) {
+	public void onDragOver(DragInfo info) {
 		int position=info.hoverPosition;
 		this.notifyDataSetChanged();
 		if(info.isOverNothing()){

@@ -128,8 +128,8 @@ public class DragListView extends ListView {
     }
 
     /**
-     * The overlay follows the finger at 0.8 alpha. The listener's onDragEnd is called on every
-     * move, not only on release.
+     * The overlay follows the finger at 0.8 alpha, and the listener's onDragOver is called on
+     * every move.
      */
     public void moveDragView(int x,int y){
         if(dragImage!=null){
@@ -139,7 +139,7 @@ public class DragListView extends ListView {
             windowManager.updateViewLayout(dragImage, dragParams);
         }
         if(dragListener!=null) {
-            dragListener.onDragEnd(dragInfo);
+            dragListener.onDragOver(dragInfo);
         }
     }
     
@@ -184,7 +184,7 @@ public class DragListView extends ListView {
     
     /**
      * Points outside the list are ignored. Otherwise this sets the drop row and passes it to the
-     * listener's onDragStart.
+     * listener's onDrop.
      */
     protected void updateDragTarget(int x, int y) {
         if(x < 0 || y < 0 || x > getWidth() || y > getHeight()) {
@@ -192,7 +192,7 @@ public class DragListView extends ListView {
         }
         dragInfo.hoverPosition = pointToPosition(x, y);
         if(dragListener!=null) {
-            dragListener.onDragStart(dragInfo);
+            dragListener.onDrop(dragInfo);
         }
     }
 

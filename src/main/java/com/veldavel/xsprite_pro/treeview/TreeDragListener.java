@@ -6,9 +6,9 @@ import android.view.View;
 public interface TreeDragListener {
     public Bitmap createDragImage(View view, DragInfo info);
 
-    public void onDragStart(DragInfo info);
+    public void onDrop(DragInfo info);
 
-    public void onDragEnd(DragInfo info);
+    public void onDragOver(DragInfo info);
 
     public void onDragCancel();
 }
