@@ -36,7 +36,7 @@ class AutoLocationTask
     public void run()
     {
         Looper.prepare();
-        Object obj = "";
+        String obj = "";
         try {
             // A failed fetch leaves "". In IP mode this response is inserted as the ip into the
             // second query.
@@ -47,7 +47,7 @@ class AutoLocationTask
         if(lookupByIp){
             try
             {
-                String url = "http://api.accuweather.com/locations/v1/cities/ipaddress.json?q=#ip#&details=true&apikey=YOUR_ACCUWEATHER_API_KEY&language=#lang#".replace("#lang#", weatherCore.language).replace("#ip#", (CharSequence)obj);
+                String url = "http://api.accuweather.com/locations/v1/cities/ipaddress.json?q=#ip#&details=true&apikey=YOUR_ACCUWEATHER_API_KEY&language=#lang#".replace("#lang#", weatherCore.language).replace("#ip#", obj);
                 obj = NetUtil.fetchString(url, 3000);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -57,7 +57,7 @@ class AutoLocationTask
         if(obj != null && !"".equals(obj)){
             try
             {
-                JSONObject json = new JSONObject((String)obj);
+                JSONObject json = new JSONObject(obj);
                 if(json != null){
 
                     weatherCore.cityCode = json.optString("Key");
@@ -66,17 +66,16 @@ class AutoLocationTask
                     weatherCore.fullCityName = "";
                     // fullCityName becomes "Country,Region,City", skipping empty parts and a
                     // region equal to the city, e.g. "X,Y,Z".
-                    Object obtain = json.optJSONObject("Country") != null ? json.optJSONObject("Country").optString("LocalizedName") : "";
+                    String obtain = json.optJSONObject("Country") != null ? json.optJSONObject("Country").optString("LocalizedName") : "";
                     if(obtain != null && !"".equals(obtain)){
-                        weatherCore.fullCityName = (new StringBuilder(String.valueOf(weatherCore.fullCityName))).append(((String) (obtain))).append(",").toString();
+                        weatherCore.fullCityName = (new StringBuilder(String.valueOf(weatherCore.fullCityName))).append(obtain).append(",").toString();
                     }
                     obtain = json.optJSONObject("AdministrativeArea") != null ? json.optJSONObject("AdministrativeArea").optString("LocalizedName") : "";
-                    if(obtain != null && !"".equals(obtain) && !((String) (obtain)).equals(weatherCore.cityName)){
-                        weatherCore.fullCityName = (new StringBuilder(String.valueOf(weatherCore.fullCityName))).append(((String) (obtain))).append(",").toString();
+                    if(obtain != null && !"".equals(obtain) && !obtain.equals(weatherCore.cityName)){
+                        weatherCore.fullCityName = (new StringBuilder(String.valueOf(weatherCore.fullCityName))).append(obtain).append(",").toString();
                     }
                     if(!"".equals(weatherCore.fullCityName)){
-                        WeatherCore weatherCoreIn = weatherCore;
-                        weatherCoreIn.fullCityName = (new StringBuilder(String.valueOf(weatherCoreIn.fullCityName))).append(weatherCore.cityName).toString();
+                        weatherCore.fullCityName = (new StringBuilder(String.valueOf(weatherCore.fullCityName))).append(weatherCore.cityName).toString();
                     } else{
                         weatherCore.fullCityName = weatherCore.cityName;
                     }
