@@ -149,13 +149,12 @@ public class AlmanacData {
 				|| today.toMillis(true) >= endDay.toMillis(true)) {
 			return new AlmanacEntry(this, "", "");
 		}
-		// Day offset from 2013-01-01, rounded to whole days. For example 2013-02-01 gives 31, which is the
-		// line index in hl.db.
+		// Day offset from 2013-01-01, rounded to whole days. For example 2013-02-01 gives 31,
+		// which is the line index in hl.db.
 		int idx = (int) ((today.toMillis(true) - firstDay.toMillis(true) + 1000 * 60 * 60 * 12)
 				/ (1000 * 60 * 60 * 24));
 		AlmanacEntry entry = (AlmanacEntry) entryCache.get(idx);
 		if (entry == null) {
-			System.currentTimeMillis();
 			entry = parseEntry(idx);
 			if (entry == null) {
 				// Not cached, so the next call tries parsing again.
