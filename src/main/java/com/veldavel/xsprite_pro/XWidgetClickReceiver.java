@@ -25,8 +25,8 @@ public class XWidgetClickReceiver extends BroadcastReceiver {
 						int bounHeight = Math.abs(intent.getSourceBounds().height());
 						
 						if (w.getDefaultHeight() != bounWidth || w.getDefaultWidth() != bounHeight) {
-							w.setHeight(bounWidth);
-							w.setWidth(bounHeight);
+							w.setDefaultHeight(bounWidth);
+							w.setDefaultWidth(bounHeight);
 							w.setIntSetting("boundWidth", bounWidth);
 							w.setIntSetting("boundHeight", bounHeight);
 							w.setInteractive(true);

@@ -41,8 +41,8 @@ public class XWidgetService extends Service {
 		int boundHeight = XWLib.readIntPref(prefs, context, "boundHeight", 0);
 		if (boundWidth > 0 && boundHeight > 0) {
 			// same order as BitmapWidget.onResize
-			widget.setHeight(boundWidth);
-			widget.setWidth(boundHeight);
+			widget.setDefaultHeight(boundWidth);
+			widget.setDefaultWidth(boundHeight);
 			widget.setInteractive(XWLib.readBooleanPref(prefs, context, "isHotspotsInited", false));
 		}
 		manager.putWidget(appWidgetId, widget);

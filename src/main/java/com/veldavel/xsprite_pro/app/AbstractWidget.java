@@ -123,7 +123,7 @@ public abstract class AbstractWidget extends XmlConfigNode
     }
 
     /**
-     * Returns the value stored by setHeight, not the height parsed from the XUL attributes (that
+     * Returns the value stored by setDefaultHeight, not the height parsed from the XUL attributes (that
      * one is getSelectedIndex).
      */
     public int getDefaultHeight() {
@@ -928,7 +928,7 @@ public abstract class AbstractWidget extends XmlConfigNode
      * 设置默认宽度
      * @param width
      */
-    public void setWidth(int width) {
+    public void setDefaultWidth(int width) {
         this.width = width;
     }
 
@@ -936,7 +936,7 @@ public abstract class AbstractWidget extends XmlConfigNode
      * 设置默认高度
      * @param height
      */
-    public void setHeight(int height) {
+    public void setDefaultHeight(int height) {
         this.height = height;
     }
 

@@ -324,8 +324,8 @@ public class BitmapWidget extends AbstractWidget  {
 		// Non-positive sizes are ignored.
 		if(w<=0||h<=0)
 			return;
-		setHeight(w);
-		setWidth(h);
+		setDefaultHeight(w);
+		setDefaultWidth(h);
  		 
       	AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(getContext().getApplicationContext());
 		RemoteViews remoteViews =null;
