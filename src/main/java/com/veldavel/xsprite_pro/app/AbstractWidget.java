@@ -57,8 +57,8 @@ public abstract class AbstractWidget extends XmlConfigNode
     boolean loading;
 
     private int widgetId;
-    private int layerOrderIndex;
-    private int layerCount;
+    private int left;
+    private int top;
 
     private String onClickCommand;
 
@@ -124,7 +124,7 @@ public abstract class AbstractWidget extends XmlConfigNode
 
     /**
      * Returns the value stored by setDefaultHeight, not the height parsed from the XUL attributes (that
-     * one is getSelectedIndex).
+     * one is getHeight).
      */
     public int getDefaultHeight() {
         return height;
@@ -744,8 +744,8 @@ public abstract class AbstractWidget extends XmlConfigNode
     public synchronized void paint(Canvas canvas) {
         UiUtils.markStartTime();
         if (rotation != 0)
-            canvas.rotate(rotation, pivotX * getItemCount(), pivotY
-                    * getSelectedIndex());
+            canvas.rotate(rotation, pivotX * getWidth(), pivotY
+                    * getHeight());
 
         paintElements(canvas);
         // Overlays are drawn after the elements so editor hotspots sit above them.
@@ -852,8 +852,8 @@ public abstract class AbstractWidget extends XmlConfigNode
     @Override
     protected boolean parseAttributes(AttributeSet attrs) {
         // Missing attributes keep the current value. The setters raise anything below 1 to 1.
-        setSecondIndex(attrs.getAttributeIntValue(null, "width", defaultWidth));
-        setFirstIndex(attrs.getAttributeIntValue(null, "height", defaultHeight));
+        setWidth(attrs.getAttributeIntValue(null, "width", defaultWidth));
+        setHeight(attrs.getAttributeIntValue(null, "height", defaultHeight));
 
         return super.parseAttributes(attrs);
     }
@@ -1052,11 +1052,11 @@ public abstract class AbstractWidget extends XmlConfigNode
     }
 
     /**
-     * Stores the value read back by getFirstCount.
+     * Stores the value read back by getLeft.
      */
     @Override
-    public void removeItem(int index) {
-        layerOrderIndex = index;
+    public void setLeft(int left) {
+        this.left = left;
     }
 
     /**
@@ -1073,11 +1073,11 @@ public abstract class AbstractWidget extends XmlConfigNode
     }
 
     /**
-     * Stores the value read back by getSecondCount.
+     * Stores the value read back by getTop.
      */
     @Override
-    public void insertItem(int count) {
-        layerCount = count;
+    public void setTop(int top) {
+        this.top = top;
     }
 
     public void incrementClickCount() {
@@ -1141,30 +1141,30 @@ public abstract class AbstractWidget extends XmlConfigNode
     }
 
     @Override
-    public int getFirstCount() {
-        return layerOrderIndex;
+    public int getLeft() {
+        return left;
     }
 
     /**
      * Width used for painting, rotation and hit tests. Anything below 1 becomes 1.
      */
     @Override
-    public void setSecondIndex(int itemElementCount) {
-        defaultWidth = itemElementCount < 1 ? 1 : itemElementCount;
+    public void setWidth(int width) {
+        defaultWidth = width < 1 ? 1 : width;
     }
 
     @Override
-    public void setFirstIndex(int selectedIndex) {
-        defaultHeight = selectedIndex < 1 ? 1 : selectedIndex;
+    public void setHeight(int height) {
+        defaultHeight = height < 1 ? 1 : height;
     }
 
     @Override
-    public int getSecondCount() {
-        return layerCount;
+    public int getTop() {
+        return top;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getHeight() {
         return defaultHeight;
     }
 
@@ -1172,12 +1172,12 @@ public abstract class AbstractWidget extends XmlConfigNode
      * Inclusive 1-based bounds. With width 100, x=100 hits and x=0 misses.
      */
     @Override
-    public boolean moveItem(int itemCount, int selectedIndex) {
-        return (itemCount > 0 && selectedIndex > 0 && itemCount <= getItemCount() && selectedIndex <= getSelectedIndex());
+    public boolean hitTest(int x, int y) {
+        return (x > 0 && y > 0 && x <= getWidth() && y <= getHeight());
     }
 
     @Override
-    public int getItemCount() {
+    public int getWidth() {
         return defaultWidth;
     }
 
@@ -1189,7 +1189,7 @@ public abstract class AbstractWidget extends XmlConfigNode
         if (editing) {
             Paint p = new Paint();
             p.setColor(Color.argb(90, 0x00, 0x00, 0x00));
-            canvas.drawRect(0, 0, getItemCount(), getSelectedIndex(), p);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), p);
             for (Iterator iter = getOverlays().iterator(); iter.hasNext(); ) {
                 Hotspot hotspot = (Hotspot) iter.next();
                 hotspot.draw(canvas);
@@ -1211,7 +1211,7 @@ public abstract class AbstractWidget extends XmlConfigNode
         for (Iterator iter = getOverlays().iterator(); iter.hasNext(); ) {
             Hotspot item = (Hotspot) iter.next();
 
-            if (item.isVisible() && item.moveItem(x, y)) {
+            if (item.isVisible() && item.hitTest(x, y)) {
                 return item;
             }
         }

@@ -20,12 +20,12 @@ class BitmapPainter implements Runnable {
     @Override
     public void run() {
         try {
-            final int gridHeight = renderer.getSelectedIndex();
-            final int gridWidth = renderer.getItemCount();
+            final int gridHeight = renderer.getHeight();
+            final int gridWidth = renderer.getWidth();
             // A bitmap that is missing, recycled or no longer the view's size goes through
             // renderer.onDetach(); a reusable one is cleared so the previous frame does not show
             // through.
-            if (renderer.getPreviewBitmap() == null || renderer.getPreviewBitmap().isRecycled() || renderer.getPreviewBitmap().getWidth() != renderer.getItemCount() || renderer.getPreviewBitmap().getHeight() != renderer.getSelectedIndex()) {
+            if (renderer.getPreviewBitmap() == null || renderer.getPreviewBitmap().isRecycled() || renderer.getPreviewBitmap().getWidth() != renderer.getWidth() || renderer.getPreviewBitmap().getHeight() != renderer.getHeight()) {
                 renderer.onDetach();
             } else {
                 renderer.getPreviewBitmap().eraseColor(Color.TRANSPARENT);

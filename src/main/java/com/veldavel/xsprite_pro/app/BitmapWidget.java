@@ -208,11 +208,11 @@ public class BitmapWidget extends AbstractWidget  {
 		remoteViews.setOnClickPendingIntent(idIn, pendingIntent);
 		// The outer view gets the scaled first and second counts plus the alignment offset. The
 		// inner click view gets the scaled item count and selected index.
-		remoteViews.setInt(idOut,"setWidth", Math.round(hotspot.getFirstCount()*scale)+sx);
-		remoteViews.setInt(idOut,"setHeight",Math.round( hotspot.getSecondCount()*scale)+sy);
+		remoteViews.setInt(idOut,"setWidth", Math.round(hotspot.getLeft()*scale)+sx);
+		remoteViews.setInt(idOut,"setHeight",Math.round( hotspot.getTop()*scale)+sy);
 		
-		remoteViews.setInt(idIn,"setWidth", Math.round(hotspot.getItemCount()*scale));
-		remoteViews.setInt(idIn,"setHeight", Math.round(hotspot.getSelectedIndex()*scale));
+		remoteViews.setInt(idIn,"setWidth", Math.round(hotspot.getWidth()*scale));
+		remoteViews.setInt(idIn,"setHeight", Math.round(hotspot.getHeight()*scale));
 		
 		// Non-interactive widgets keep every slot hidden.
 		if(isInteractive()){
@@ -233,15 +233,15 @@ public class BitmapWidget extends AbstractWidget  {
 
 		float scale=1;
 		
-		if(1f*getItemCount()/getDefaultHeight()>1f*getSelectedIndex()/getDefaultWidth())
-			scale=1f*getItemCount()/getDefaultHeight();
+		if(1f*getWidth()/getDefaultHeight()>1f*getHeight()/getDefaultWidth())
+			scale=1f*getWidth()/getDefaultHeight();
 		else
-			scale=1f*getSelectedIndex()/getDefaultWidth();
+			scale=1f*getHeight()/getDefaultWidth();
 		
-		scaledWidth=Math.round(getItemCount()/scale);		
-		scaledHeight=Math.round(getSelectedIndex()/scale);
+		scaledWidth=Math.round(getWidth()/scale);		
+		scaledHeight=Math.round(getHeight()/scale);
 		
-		float rate=1f*scaledWidth/getItemCount();
+		float rate=1f*scaledWidth/getWidth();
  
 		// The fallback of 10 is applied after rate is taken, so rate does not see it.
 		if(scaledWidth<=0)
@@ -461,8 +461,8 @@ public class BitmapWidget extends AbstractWidget  {
 	protected void onDetach(){ 
 		// Height comes from the selected index and width from the item count. Before API 14 each
 		// side is capped at 1.5 times a screen dimension.
-		int height=getSelectedIndex();
-		int width=getItemCount();
+		int height=getHeight();
+		int width=getWidth();
 		
 		if (android.os.Build.VERSION.SDK_INT < 14) { 
 			if(height>XWLib.screenWidth*1.5)

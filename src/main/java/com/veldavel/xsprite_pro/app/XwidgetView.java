@@ -49,7 +49,7 @@ public class XwidgetView extends View {
 	public void draw(Canvas canvas) {
 		if(xwidget!=null){
 			if (snapshot != null) {
-				canvas.drawBitmap(snapshot, null, new Rect(0, 0, xwidget.getItemCount(), xwidget.getSelectedIndex()), null);
+				canvas.drawBitmap(snapshot, null, new Rect(0, 0, xwidget.getWidth(), xwidget.getHeight()), null);
 				snapshot.recycle();
 				snapshot = null;
 			} else {
@@ -71,7 +71,7 @@ public class XwidgetView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(xwidget.getItemCount(), xwidget.getSelectedIndex());
+		setMeasuredDimension(xwidget.getWidth(), xwidget.getHeight());
 	}
 
 	@Override

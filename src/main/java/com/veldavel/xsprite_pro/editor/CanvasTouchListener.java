@@ -44,10 +44,10 @@ class CanvasTouchListener implements View.OnTouchListener {
 				view.handleTouchSelect(event);
 			}
 			if (editor.hasTarget()) {
-				startLeft = editor.getTarget().getFirstCount();
-				startTop = editor.getTarget().getSecondCount();
-				startWidth = editor.getTarget().getItemCount();
-				startHeight = editor.getTarget().getSelectedIndex();
+				startLeft = editor.getTarget().getLeft();
+				startTop = editor.getTarget().getTop();
+				startWidth = editor.getTarget().getWidth();
+				startHeight = editor.getTarget().getHeight();
 			}
 			view.startPressTimer();
 			view.requestRedraw(1);

@@ -212,8 +212,8 @@ public class EditorController {
 		}
 		widget.setId(widgetId);
 		widget.setName(widgetName);
-		widget.setSecondIndex(200);
-		widget.setFirstIndex(200);
+		widget.setWidth(200);
+		widget.setHeight(200);
 		widget.active = true;
 		// Marked modified so canSave() lets the following save write the new widget.
 		setModified(true);
@@ -225,8 +225,8 @@ public class EditorController {
 			// A new skin starts with no window attributes but its size.
 			widget.setAttributes(null);
 			// Width and height come from the same pair captureBitmap uses as the bitmap size.
-			widget.getAttributes().put("width", "" + widget.getItemCount());
-			widget.getAttributes().put("height", "" + widget.getSelectedIndex());
+			widget.getAttributes().put("width", "" + widget.getWidth());
+			widget.getAttributes().put("height", "" + widget.getHeight());
 			save(0, callback);
 		} else {
 			// With a template, the folder is copied off the main thread, then saved in mode 1 on
@@ -334,7 +334,7 @@ public class EditorController {
 		}
 		// A widget without positive item count and selected index fails here, since createBitmap
 		// needs both above zero.
-		result = Bitmap.createBitmap(widget.getItemCount(), widget.getSelectedIndex(),
+		result = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(result);
 		widget.paint(c);

@@ -174,8 +174,8 @@ public class ObjectEditor {
 			return result;
 		}
 		else if(hasSelectedItem()){
-			selectedItem.removeItem(position);
-			selectedItem.insertItem(newPosition);
+			selectedItem.setLeft(position);
+			selectedItem.setTop(newPosition);
 		}
 		return 0;
 	}
@@ -357,16 +357,16 @@ public class ObjectEditor {
 				
 			}
 			
-			int width=object!=null?object.getWidth():selected.getRoot().getItemCount();
-			int height=object!=null?object.getHeight():selected.getRoot().getSelectedIndex();
+			int width=object!=null?object.getWidth():selected.getRoot().getWidth();
+			int height=object!=null?object.getHeight():selected.getRoot().getHeight();
 			// Only positions strictly past the edge move: a 50-wide child at left 250 in a
 			// 200-wide container goes to 150; if the child is wider than the container, it goes to
 			// 0.
-			if(selected.getFirstCount()>width){
-				selected.removeItem(Math.max(width-selected.getWidth(), 0));
+			if(selected.getLeft()>width){
+				selected.setLeft(Math.max(width-selected.getWidth(), 0));
 			}
-			if(selected.getSecondCount()>height){
-				selected.insertItem(Math.max(height-selected.getHeight(), 0));
+			if(selected.getTop()>height){
+				selected.setTop(Math.max(height-selected.getHeight(), 0));
 			}
 			for(int i=0;i<listeners.size();i++){
 				EditListener listener=(EditListener)listeners.get(i);
@@ -412,17 +412,17 @@ public class ObjectEditor {
 	 */
 	public void syncPosition(){
 		if(this.hasTarget()){
-			this.setProperty("left", getTarget().getFirstCount()+"");
-			this.setProperty("top", getTarget().getSecondCount()+"");
+			this.setProperty("left", getTarget().getLeft()+"");
+			this.setProperty("top", getTarget().getTop()+"");
 			applyChanges();
 		}
 	}
 	public void syncAll(){
 		if(this.hasTarget()){
-			this.setProperty("width", getTarget().getItemCount()+"");
-			this.setProperty("height", getTarget().getSelectedIndex()+"");
-			this.setProperty("left", getTarget().getFirstCount()+"");
-			this.setProperty("top", getTarget().getSecondCount()+"");
+			this.setProperty("width", getTarget().getWidth()+"");
+			this.setProperty("height", getTarget().getHeight()+"");
+			this.setProperty("left", getTarget().getLeft()+"");
+			this.setProperty("top", getTarget().getTop()+"");
 			applyChanges();
 		}
 	}
@@ -454,7 +454,7 @@ public class ObjectEditor {
 		}
 		
 		if(this.hasTarget()){
-			this.getTarget().setFirstIndex(v);
+			this.getTarget().setHeight(v);
 		}
 	}
 
@@ -606,8 +606,8 @@ public class ObjectEditor {
 			// 40, top 20 gives 50, 30.
 			map.put("width", "100");
 			map.put("height", "100");
-			map.put("left", (selectedObject.getFirstCount()+10)+"");
-			map.put("top", (selectedObject.getSecondCount()+10)+"");
+			map.put("left", (selectedObject.getLeft()+10)+"");
+			map.put("top", (selectedObject.getTop()+10)+"");
 			newObject.reparse();
 			for(int i=0;i<listeners.size();i++){
 				EditListener listener=(EditListener)listeners.get(i);
@@ -655,19 +655,19 @@ public class ObjectEditor {
 			v=1;
 		}
 		if(this.hasTarget()){
-			this.getTarget().setSecondIndex(v);
+			this.getTarget().setWidth(v);
 		}
 	}
 	public void setLeft(int v){
 		
 		if(this.hasTarget()){
-			this.getTarget().removeItem(v);
+			this.getTarget().setLeft(v);
 		}
 	}
 	public void setTop(int v){
 		
 		if(this.hasTarget()){
-			this.getTarget().insertItem(v);
+			this.getTarget().setTop(v);
 		}
 	}
 	public boolean hasSelectedObject(){

@@ -1,18 +1,18 @@
 package com.veldavel.xsprite_pro.editor;
 
 /**
- * Indexed item list that an editor can count, select, reorder, insert into and remove from.
+ * A rectangle the editor can place and size, and hit-test.
  */
 public interface ObjectProperties {
 	
-	public int getFirstCount();
-	public int getSecondCount();
-	public void setFirstIndex(int value);
-	public void setSecondIndex(int value);
-	public boolean moveItem(int index, int offset);
-	public void removeItem(int index);
-	public void insertItem(int index);
-	public int getSelectedIndex();
-	public int getItemCount();
+	public int getLeft();
+	public int getTop();
+	public void setHeight(int value);
+	public void setWidth(int value);
+	public boolean hitTest(int x, int y);
+	public void setLeft(int left);
+	public void setTop(int top);
+	public int getHeight();
+	public int getWidth();
 
 }

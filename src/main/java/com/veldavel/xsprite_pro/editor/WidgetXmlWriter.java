@@ -51,8 +51,8 @@ public class WidgetXmlWriter {
 			writeTag(s, "authorName", widget.getAuthorName()); //$NON-NLS-1$
 			writeTag(s, "description", widget.getDescription()); //$NON-NLS-1$
 			writeTag(s, "permissions", null); //$NON-NLS-1$
-			writeTag(s, "Width", widget.getItemCount()+""); //$NON-NLS-1$ //$NON-NLS-2$
-			writeTag(s, "Height", widget.getSelectedIndex()+""); //$NON-NLS-1$ //$NON-NLS-2$
+			writeTag(s, "Width", widget.getWidth()+""); //$NON-NLS-1$ //$NON-NLS-2$
+			writeTag(s, "Height", widget.getHeight()+""); //$NON-NLS-1$ //$NON-NLS-2$
 			writeTag(s, "minPlatformVersion", "0.1"); //$NON-NLS-1$ //$NON-NLS-2$
 			writeTag(s, "uiType", "xul"); //$NON-NLS-1$ //$NON-NLS-2$
 			writeTag(s, "mainSrc", widget.getXulFileName()); //$NON-NLS-1$

@@ -192,8 +192,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 		if (scale < 1) {
 			factor = scale;
 		}
-		handleRect.set(widget.getItemCount(), widget.getSelectedIndex(),
-				handleSize/factor + widget.getItemCount(), handleSize/factor + widget.getSelectedIndex());
+		handleRect.set(widget.getWidth(), widget.getHeight(),
+				handleSize/factor + widget.getWidth(), handleSize/factor + widget.getHeight());
 		if ((dragState == NONE || dragState == 2) && hitMode == 4) {
 			paint.setColor(Color.argb(245, 34, 128, 255));
 		} else {
@@ -202,10 +202,10 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		canvas.drawRect(handleRect, paint);
-		canvas.drawLine(widget.getItemCount(), 0, widget.getItemCount(),
-				widget.getSelectedIndex(), paint);
-		canvas.drawLine(0, widget.getSelectedIndex(), widget.getItemCount(),
-				widget.getSelectedIndex(), paint);
+		canvas.drawLine(widget.getWidth(), 0, widget.getWidth(),
+				widget.getHeight(), paint);
+		canvas.drawLine(0, widget.getHeight(), widget.getWidth(),
+				widget.getHeight(), paint);
 	}
 
 	final void handleLongPress() {
@@ -252,8 +252,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	final void updatePositionText() {
 		if (widget != null) {
-			positionText = "(" + widget.getItemCount() + ","
-					+ widget.getSelectedIndex() + ")";
+			positionText = "(" + widget.getWidth() + ","
+					+ widget.getHeight() + ")";
 		}
 	}
 
@@ -314,8 +314,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 	}
 
 	public void drawBackground(Canvas canvas) {
-		float canvasWidth = widget.getItemCount();
-		float canvasHeight = widget.getSelectedIndex();
+		float canvasWidth = widget.getWidth();
+		float canvasHeight = widget.getHeight();
 		int shadowOffset = handleSize;
 		int borderPadding = handleSize * 2;
 		int width = (int) (canvasWidth + borderPadding);
@@ -424,8 +424,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 				- handleSize * 2;
 		float maxHeight =viewBounds.height() * 0.9f
 				- handleSize * 2;		
-		float canvasWidth = controller.getTarget().getItemCount();
-		float canvasHeight = controller.getTarget().getSelectedIndex();
+		float canvasWidth = controller.getTarget().getWidth();
+		float canvasHeight = controller.getTarget().getHeight();
 
 		if (newScale <= 0) {
 			float oldScale = scale;
@@ -441,8 +441,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 		scale = newScale;
 
-		int itemX = properties.getFirstCount() + viewBounds.left;
-		int itemY = properties.getSecondCount() + viewBounds.top;
+		int itemX = properties.getLeft() + viewBounds.left;
+		int itemY = properties.getTop() + viewBounds.top;
 		if (properties instanceof XObject) {
 			int[] pos = ((XObject) properties).getAbsolutePosition();
 
@@ -487,7 +487,7 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 		y /= scale;
 
 
-		return item.moveItem((int) x,(int) y);
+		return item.hitTest((int) x,(int) y);
 	}
 
 	public com.veldavel.xsprite_pro.render.Hotspot findElementAt(float screenX, float screenY) {
@@ -653,8 +653,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 		Rect temp = contentRect;
 		contentRect.right = 0;
 		temp.left = 0;
-		contentRect.right = (int) widget.getItemCount();
-		contentRect.bottom = (int) widget.getSelectedIndex();
+		contentRect.right = (int) widget.getWidth();
+		contentRect.bottom = (int) widget.getHeight();
 		selectionRect.set(contentRect);
 		drawBackground(canvas);
 		paint.reset();
@@ -687,17 +687,17 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 				posText = itemRef.x + "," + itemRef.y;
 				position = itemRef.getAbsolutePosition();
 				selectionRect.set(position[0], position[1], position[0]
-						+ itemRef.getItemCount(), position[1] + itemRef.getSelectedIndex());
+						+ itemRef.getWidth(), position[1] + itemRef.getHeight());
 				// the content bitmap is released after each frame, so the object's own size is used
-				contentRect.set(0, 0, itemRef.getItemCount(), itemRef.getSelectedIndex());
+				contentRect.set(0, 0, itemRef.getWidth(), itemRef.getHeight());
 			} else if (controller.hasSelectedItem()) {
 				com.veldavel.xsprite_pro.render.Hotspot itemRef = controller
 						.getSelectedItem();
-				posText = itemRef.getFirstCount() + "," + itemRef.getSecondCount();
-				selectionRect.set(itemRef.getFirstCount(), itemRef.getSecondCount(),
-						itemRef.getFirstCount() + itemRef.getItemCount(), itemRef.getSecondCount()
-						+ itemRef.getSelectedIndex());
-				contentRect.set(0, 0, itemRef.getItemCount(), itemRef.getSelectedIndex());
+				posText = itemRef.getLeft() + "," + itemRef.getTop();
+				selectionRect.set(itemRef.getLeft(), itemRef.getTop(),
+						itemRef.getLeft() + itemRef.getWidth(), itemRef.getTop()
+						+ itemRef.getHeight());
+				contentRect.set(0, 0, itemRef.getWidth(), itemRef.getHeight());
 			}
 			if (controller.hasTarget()
 					&& controller.getSelected() != null) {
@@ -727,8 +727,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 			paint.setColor(Color.YELLOW);
 			paint.setMaskFilter(glowFilter);
 			selectionRect.set(position[0], position[1], position[0]
-					+ selectedObject.getItemCount(), position[1]
-					+ selectedObject.getSelectedIndex());
+					+ selectedObject.getWidth(), position[1]
+					+ selectedObject.getHeight());
 			canvas.drawRect(selectionRect, paint);
 		}
 	}

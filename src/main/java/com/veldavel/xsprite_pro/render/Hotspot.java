@@ -129,13 +129,13 @@ public class Hotspot extends XmlConfigNode implements Countable, ObjectPropertie
 	}
 
 	@Override
-	public int getFirstCount()
+	public int getLeft()
 	{
 		return left;
 	}
 
 	@Override
-	public int getSecondCount()
+	public int getTop()
 	{
 		return top;
 	}
@@ -151,10 +151,9 @@ public class Hotspot extends XmlConfigNode implements Countable, ObjectPropertie
 	}
 
 	@Override
-	public void setFirstIndex(int x)
+	public void setHeight(int height)
 	{
-		// This writes the height, which getSelectedIndex() returns.
-		height = x;
+		this.height = height;
 	}
 
 	public void setCore(String core)
@@ -163,10 +162,9 @@ public class Hotspot extends XmlConfigNode implements Countable, ObjectPropertie
 	}
 
 	@Override
-	public void setSecondIndex(int y)
+	public void setWidth(int width)
 	{
-		// This writes the width, which getItemCount() returns.
-		width = y;
+		this.width = width;
 	}
 
 	public void setClickSound(String clickSound)
@@ -185,14 +183,14 @@ public class Hotspot extends XmlConfigNode implements Countable, ObjectPropertie
 	}
 
 	@Override
-	public boolean moveItem(int x, int y)
+	public boolean hitTest(int x, int y)
 	{
 		// The hit test is strictly inside. With left 0 and width 100, x from 1 to 99 hits, while 0
 		// and 100 miss.
-		return (x > getFirstCount() 
-				&& y > getSecondCount()
-				&& x < (getItemCount() + getFirstCount()) 
-				&& y < (getSecondCount() + getSelectedIndex()));
+		return (x > getLeft() 
+				&& y > getTop()
+				&& x < (getWidth() + getLeft()) 
+				&& y < (getTop() + getHeight()));
 	}
 
 	@Override
@@ -208,27 +206,26 @@ public class Hotspot extends XmlConfigNode implements Countable, ObjectPropertie
 	}
 
 	@Override
-	public void removeItem(int index)
+	public void setLeft(int index)
 	{
-		// Clamps the new left between 10 - getItemCount() and the root's getItemCount() - 10. For
+		// Clamps the new left between 10 - getWidth() and the root's getWidth() - 10. For
 		// example, a width of 100 allows down to -90. The upper bound is applied last, so it wins
 		// when the range is empty.
-		if (index < (10 - getItemCount()))
-			index = 10 - getItemCount();
-		if (index > getRoot().getItemCount() - 10)
-			index = getRoot().getItemCount() - 10;
+		if (index < (10 - getWidth()))
+			index = 10 - getWidth();
+		if (index > getRoot().getWidth() - 10)
+			index = getRoot().getWidth() - 10;
 		left = index;
 	}
 
 	@Override
-	public void insertItem(int index)
+	public void setTop(int index)
 	{
-		// Applies the same clamp to top, using getSelectedIndex() and the root's
-		// getSelectedIndex().
-		if (index < 10 - getSelectedIndex())
-			index = 10 - getSelectedIndex();
-		if (index > getRoot().getSelectedIndex() - 10)
-			index = getRoot().getSelectedIndex() - 10;
+		// Applies the same clamp to top, using getHeight() and the root's getHeight().
+		if (index < 10 - getHeight())
+			index = 10 - getHeight();
+		if (index > getRoot().getHeight() - 10)
+			index = getRoot().getHeight() - 10;
 		top = index;
 	}
 
@@ -238,13 +235,13 @@ public class Hotspot extends XmlConfigNode implements Countable, ObjectPropertie
 	}
 
 	@Override
-	public int getSelectedIndex()
+	public int getHeight()
 	{
 		return height;
 	}
 
 	@Override
-	public int getItemCount()
+	public int getWidth()
 	{
 		return width;
 	}

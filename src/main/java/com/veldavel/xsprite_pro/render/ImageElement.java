@@ -169,11 +169,11 @@ public class ImageElement extends XObject
 				case 1:
 				{
 					Rect r = srcRect;
-					if (s1 >= s2 && height > getSelectedIndex())
+					if (s1 >= s2 && height > getHeight())
 					{
 						width = this.height * width / height;
 						height = this.height;
-					} else if (s1 <= s2 && width > getItemCount())
+					} else if (s1 <= s2 && width > getWidth())
 					{
 						height = this.width * height / width;
 						width = this.width;
@@ -303,9 +303,9 @@ public class ImageElement extends XObject
 					break;
 				case 4:
 				{
-					// Tiles the bitmap over 0,0 to getItemCount() x getSelectedIndex(), building a
+					// Tiles the bitmap over 0,0 to getWidth() x getHeight(), building a
 					// new drawable on every draw.
-					srcRect.set(0, 0, getItemCount(), getSelectedIndex());
+					srcRect.set(0, 0, getWidth(), getHeight());
 					BitmapDrawable bd = new BitmapDrawable(getRoot()
 							.getContext().getResources(), bitmap);
 					bd.setBounds(srcRect.left, srcRect.top, srcRect.right,
@@ -419,11 +419,11 @@ public class ImageElement extends XObject
 	}
 
 	@Override
-	public void setFirstIndex(int x)
+	public void setHeight(int x)
 	{
 		// Under autoSize the size follows the bitmap, so external resizing is ignored.
 		if(!this.autoSize)
-			super.setFirstIndex(x);
+			super.setHeight(x);
 	}
 
 	public void setSrc(String src)
@@ -461,9 +461,9 @@ public class ImageElement extends XObject
 	}
 
 	@Override
-	public void setSecondIndex(int y)
+	public void setWidth(int y)
 	{
 		if(!this.autoSize)
-			super.setSecondIndex(y);
+			super.setWidth(y);
 	}
 }

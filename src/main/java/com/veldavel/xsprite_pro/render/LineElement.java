@@ -125,26 +125,26 @@ public class LineElement extends XObject
 			case 0:
 				startX = 0f;
 				startY = 0f;
-				endX = getItemCount();
-				endY = getSelectedIndex();
+				endX = getWidth();
+				endY = getHeight();
 				break;
 			case 1:
 				startX = 0f;
-				startY = getSelectedIndex();
-				endX = getItemCount();
+				startY = getHeight();
+				endX = getWidth();
 				endY = 0f;
 				break;
 			case 2:
 				startX = 0f;
 				startY = 0f;
-				endX = getItemCount();
+				endX = getWidth();
 				endY = 0f;
 				break;
 			case 3:
 				startX = 0f;
 				startY = 0f;
 				endX = 0f;
-				endY = getSelectedIndex();
+				endY = getHeight();
 				break;
 		}
 	}

@@ -80,7 +80,7 @@ public class NumberImage extends ImageElement
 	{
 		// With no digits, a blank image of the element's size is returned.
 		if (digits == null || "".equals(digitsText.trim()))
-			return Bitmap.createBitmap(getItemCount(), getSelectedIndex(),
+			return Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
 		// The strip is decoded once per instance and then reused for every value.
 		if (digitBitmap == null)

@@ -125,8 +125,8 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
                 // An existing bitmap is reused and cleared to transparent only when it still
                 // matches height and width exactly; any size change allocates a new one.
                 if (contentBitmap != null && !contentBitmap.isRecycled()
-                        && contentBitmap.getHeight() == getSelectedIndex()
-                        && contentBitmap.getWidth() == getItemCount()) {
+                        && contentBitmap.getHeight() == getHeight()
+                        && contentBitmap.getWidth() == getWidth()) {
                     contentBitmap.eraseColor(0);
                 } else {
                     contentBitmap = createContentBitmap();
@@ -153,9 +153,9 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
         if (paint == null) paint = new Paint();
         paint.reset();
         if (scale != 1.0f) 
-            canvas.scale(scale, scale, getFirstCount(), getSecondCount());
+            canvas.scale(scale, scale, getLeft(), getTop());
         if (rotation != 0) 
-            canvas.rotate(rotation, rotateCenterX * width + getFirstCount(), rotateCenterY * height + getSecondCount());
+            canvas.rotate(rotation, rotateCenterX * width + getLeft(), rotateCenterY * height + getTop());
         // Content is refreshed after the transforms are applied, so a direct draw onto the canvas
         // is scaled and rotated too.
         updateContent(canvas);
@@ -336,11 +336,11 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     public int moveTo(int newX, int newY, boolean constrain) {
         // The limits are the parent's width and height, or the widget's for a top-level object.
         int rootW = getParent() == null
-               ? getRoot().getItemCount() 
-               : getParent().getItemCount();        
+               ? getRoot().getWidth() 
+               : getParent().getWidth();        
         int rootH = getParent() == null
-               ? getRoot().getSelectedIndex() 
-               :  getParent().getSelectedIndex();        
+               ? getRoot().getHeight() 
+               :  getParent().getHeight();        
         // Bounds are checked only when constrain is false, and the first edge crossed decides the
         // result. A width of 100 with newX -150 returns 50; newX 305 in a 300-wide parent returns
         // 5.
@@ -567,10 +567,6 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
             item.start();
     }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-    
     /* Set a boolean value on the parent XSprite Widget */
     public void setBoolean(String name, boolean value) {
         // The setting key is the object's name, a dot, then the given name, for example
@@ -708,13 +704,13 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     }
 
     @Override
-    public int getFirstCount() {
+    public int getLeft() {
        return x;
     }
     
     @Override
     /* Returns the top co-ordinate of this XObject relative to it's parent. */
-    public int getSecondCount() {
+    public int getTop() {
        return y;
     }
 
@@ -730,7 +726,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     /*
      * Sets the height of this XObject.
      */
-    public void setFirstIndex(int value) {        
+    public void setHeight(int value) {        
         if (height != value) {
            height = value;
            invalidate();
@@ -828,9 +824,9 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     /* Gets a value indicating if the specified point, relative to the parent, lies within this object. */
     public boolean containsPoint(int x, int y) {
         // Points on the edges count as outside.
-        return x > getFirstCount() && y > getSecondCount()
-            && x < getFirstCount() + getItemCount() * scale
-            && y < getSecondCount() + getSelectedIndex() * scale;
+        return x > getLeft() && y > getTop()
+            && x < getLeft() + getWidth() * scale
+            && y < getTop() + getHeight() * scale;
     }
 
     /* Removes the specified child; returns true if it was a child of this object. */
@@ -850,7 +846,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     /*
      * Sets the width of this XObject.
      */
-    public void setSecondIndex(int value) {
+    public void setWidth(int value) {
         if (width != value) {
            width = value;
            invalidate();
@@ -969,7 +965,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
      * Gets a value indicating if the specified x and y coordinates lies within the 
      * region covered by this renderable object.
      */
-	public boolean moveItem(int x, int y) { 
+	public boolean hitTest(int x, int y) { 
 		// Takes widget coordinates, unlike containsPoint; edges are excluded.
 		int[] bounds = getAbsolutePosition();
 		return x > bounds[0] && y > bounds[1]
@@ -1018,7 +1014,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
 
     @Override
     /* Sets the x-coordinate of this XObject. */
-    public void removeItem(int value) {
+    public void setLeft(int value) {
         if (x != value) {
            x = value;
            invalidate();
@@ -1029,7 +1025,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     /*
      * Sets the y-coordinate of this render object. 
      */
-	public void insertItem(int value) {
+	public void setTop(int value) {
         if (y != value) {
 	           y = value;
 	           invalidate();
@@ -1038,8 +1034,8 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
 
 	/* Updates the clip-path for this rendered object. */
 	protected void updateClipPath() {
-		int w = getItemCount();
-		int h = getSelectedIndex();
+		int w = getWidth();
+		int h = getHeight();
 		// border.width/2 is integer division, so a width of 3 insets by 1. The stroke is centred
 		// on this path: a border of 4 on a 100-wide object gives a 96-wide path starting at 2, and
 		// the stroke spans 0 to 100.
@@ -1104,12 +1100,12 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
      * Gets the absolute x, y position of this XObject.
      */
     public int[] getAbsolutePosition() {
-       int[] results = new int[] { getFirstCount(), getSecondCount() };    
+       int[] results = new int[] { getLeft(), getTop() };    
        XObject e = getParent();
        // Sums x and y up the parent chain; scale and rotation are not applied.
        while (e != null) {
-           results[0] += e.getFirstCount();
-           results[1] += e.getSecondCount();
+           results[0] += e.getLeft();
+           results[1] += e.getTop();
            e = e.getParent();
        }
        return results;
@@ -1117,13 +1113,13 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
 
     @Override
     /* Gets the height of this object. */  
-	public int getSelectedIndex() {
+	public int getHeight() {
 		return height;
 	}
 	
     @Override
 	/* Gets the width of this object. */ 		  
-	public int getItemCount() {
+	public int getWidth() {
 		return width;
 	}
 	

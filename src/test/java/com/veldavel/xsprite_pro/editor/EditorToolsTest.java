@@ -266,8 +266,8 @@ public class EditorToolsTest {
         touch(preview, MotionEvent.ACTION_MOVE, 30, 25);
         touch(preview, MotionEvent.ACTION_MOVE, 45, 35);
         touch(preview, MotionEvent.ACTION_UP, 45, 35);
-        assertEquals(40, box.getFirstCount());
-        assertEquals(30, box.getSecondCount());
+        assertEquals(40, box.getLeft());
+        assertEquals(30, box.getTop());
         assertEquals("40", box.getAttributes().get("left"));
         assertEquals("30", box.getAttributes().get("top"));
         assertTrue(EditorController.getInstance().isModified());
@@ -280,8 +280,8 @@ public class EditorToolsTest {
         touch(preview, MotionEvent.ACTION_MOVE, 82, 67);
         touch(preview, MotionEvent.ACTION_UP, 82, 67);
         assertEquals(box, editor.editorHelper.getSelected());
-        assertEquals(32, box.getItemCount());
-        assertEquals(27, box.getSelectedIndex());
+        assertEquals(32, box.getWidth());
+        assertEquals(27, box.getHeight());
         assertEquals("32", box.getAttributes().get("width"));
         assertEquals("27", box.getAttributes().get("height"));
         assertEquals("40", box.getAttributes().get("left"));
