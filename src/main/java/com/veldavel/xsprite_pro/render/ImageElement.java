@@ -419,11 +419,11 @@ public class ImageElement extends XObject
 	}
 
 	@Override
-	public void setHeight(int x)
+	public void setHeight(int height)
 	{
 		// Under autoSize the size follows the bitmap, so external resizing is ignored.
 		if(!this.autoSize)
-			super.setHeight(x);
+			super.setHeight(height);
 	}
 
 	public void setSrc(String src)
@@ -461,9 +461,9 @@ public class ImageElement extends XObject
 	}
 
 	@Override
-	public void setWidth(int y)
+	public void setWidth(int width)
 	{
 		if(!this.autoSize)
-			super.setWidth(y);
+			super.setWidth(width);
 	}
 }
