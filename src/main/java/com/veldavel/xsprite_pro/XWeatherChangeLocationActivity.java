@@ -162,9 +162,9 @@ public class XWeatherChangeLocationActivity extends BaseWeatherActivity {
 		wCore.cityName = name;
 		wCore.fullCityName = fullname;
 		wCore.cityCode = code;
-		wCore.putSetting("cityName", (Object) name);
-		wCore.putSetting("fullCityName", (Object) fullname);
-		wCore.putSetting("cityCode", (Object) code);
+		wCore.putSetting("cityName", name);
+		wCore.putSetting("fullCityName", fullname);
+		wCore.putSetting("cityCode", code);
 		wCore.persistSettings();
 		wCore.savePreferences();
 		wCore.updateIfEnabled(true);

@@ -710,7 +710,7 @@ public abstract class AbstractWidget extends XmlConfigNode
                     intent.putExtra("nocore", true);
                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getWidgetId());
 
-                    result = ShortcutCore.startActivitySafely(intent, (Object) null);
+                    result = ShortcutCore.startActivitySafely(intent, null);
                 } else {
                     result = ShortcutCore.startActivityFromUri(params[0], Integer.valueOf(0));
                 }

@@ -518,7 +518,7 @@ public abstract class BaseCore extends XmlConfigNode implements
             if (this.matches("${isloadingobj}", child.getCoreFormat())) {
                 child.setVisible(this.doingUpdate);
             } else if (child instanceof CalendarWidget || this.hasVariable(child.coreFormat)) {
-                child.setValue((Object) this.evaluate(child, child.coreFormat));
+                child.setValue(this.evaluate(child, child.coreFormat));
             }
         }
     }

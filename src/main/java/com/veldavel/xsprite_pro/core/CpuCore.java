@@ -27,14 +27,14 @@ public class CpuCore extends BaseCore {
     public void refresh(){
     	// This blocks for about one second, because readUsage sleeps between its two samples.
     	usage=readUsage();
-    	putSetting("CPUName",(Object)cpuName);
-    	putSetting("CPUSpeed",(Object)cpuSpeed);
-    	putSetting("Percent",(Object)usage);
+    	putSetting("CPUName",cpuName);
+    	putSetting("CPUSpeed",cpuSpeed);
+    	putSetting("Percent",usage);
     	int percent=UiUtils.parseIntOrZero(usage);
     	// Any load from 1 to 10 shows one tenth, so light use never shows as zero. Otherwise 47
     	// gives 4 by integer division.
     	if(percent<=10&& percent>0){
-    		putSetting("Tenth",(Object)"1");
+    		putSetting("Tenth","1");
     	}else{
     		putSetting("Tenth",Math.round(percent/10));
     	}

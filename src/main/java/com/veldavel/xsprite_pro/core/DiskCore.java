@@ -41,58 +41,58 @@ public class DiskCore extends BaseCore {
                 readExternalStorage();
                
                 
-		putSetting("Caption",(Object)caption);
-		putSetting("Name",(Object)diskName);
-                putSetting("IsBlank", (Object)"");
+		putSetting("Caption",caption);
+		putSetting("Name",diskName);
+                putSetting("IsBlank", "");
 		// "C" selects internal storage, the data directory. Any other name selects the secondary
 		// volume.
 		if(matches(diskName,"C")) {
-			putSetting("DiskType", (Object)"3");
+			putSetting("DiskType", "3");
                         // Units are 1024-based. For example, 34359738368 bytes gives TotalG "32.0"
                         // and TotalT "0.0".
-                        putSetting("TotalM", (Object)formatter.format(totalInternal/1024f/1024f));
-                        putSetting("UsedM", (Object)formatter.format(usedInternal/1024f/1024f));
-                        putSetting("FreeM",  (Object)formatter.format(freeInternal/1024f/1024f));
-                        putSetting("TotalG", (Object)formatter.format(totalInternal/1024f/1024f/1024f));
-                        putSetting("UsedG", (Object)formatter.format(usedInternal/1024f/1024f/1024f));
-                        putSetting("FreeG", (Object)formatter.format(freeInternal/1024f/1024f/1024f));
-                        putSetting("TotalT", (Object)formatter.format(totalInternal/1024f/1024f/1024f/1024f));
-                        putSetting("UsedT", (Object)formatter.format(usedInternal/1024f/1024f/1024f/1024f));
-                        putSetting("FreeT", (Object)formatter.format(freeInternal/1024f/1024f/1024f/1024f));
+                        putSetting("TotalM", formatter.format(totalInternal/1024f/1024f));
+                        putSetting("UsedM", formatter.format(usedInternal/1024f/1024f));
+                        putSetting("FreeM",  formatter.format(freeInternal/1024f/1024f));
+                        putSetting("TotalG", formatter.format(totalInternal/1024f/1024f/1024f));
+                        putSetting("UsedG", formatter.format(usedInternal/1024f/1024f/1024f));
+                        putSetting("FreeG", formatter.format(freeInternal/1024f/1024f/1024f));
+                        putSetting("TotalT", formatter.format(totalInternal/1024f/1024f/1024f/1024f));
+                        putSetting("UsedT", formatter.format(usedInternal/1024f/1024f/1024f/1024f));
+                        putSetting("FreeT", formatter.format(freeInternal/1024f/1024f/1024f/1024f));
                         // Rounded to the nearest whole number. For example, used 3 of 8 gives
                         // 37.5, so Percent is 38 and Tenth is 4.
-                        putSetting("Percent", (Object)(Math.round(usedInternal/(float)totalInternal * 100) + ""));
-                        putSetting("FreePercent", (Object)(Math.round(freeInternal/(float)totalInternal * 100) + ""));
-                        putSetting("Tenth", (Object)(Math.round(usedInternal/(float)totalInternal * 10) + ""));
-                        putSetting("FreeTenth", (Object)(Math.round(freeInternal/(float)totalInternal * 10) + ""));
+                        putSetting("Percent", (Math.round(usedInternal/(float)totalInternal * 100) + ""));
+                        putSetting("FreePercent", (Math.round(freeInternal/(float)totalInternal * 100) + ""));
+                        putSetting("Tenth", (Math.round(usedInternal/(float)totalInternal * 10) + ""));
+                        putSetting("FreeTenth", (Math.round(freeInternal/(float)totalInternal * 10) + ""));
 			
                 }else{
-			putSetting("DiskType", (Object)"3");
-                        putSetting("TotalM", (Object)formatter.format(totalExternal/1024f/1024f));
-                        putSetting("UsedM", (Object)formatter.format(usedExternal/1024f/1024f));
-                        putSetting("FreeM", (Object)formatter.format(freeExternal/1024f/1024f));
-                        putSetting("TotalG", (Object)formatter.format(totalExternal/1024f/1024f/1024f));
-                        putSetting("UsedG", (Object)formatter.format(usedExternal/1024f/1024f/1024f));
-                        putSetting("FreeG", (Object)formatter.format(freeExternal/1024f/1024f/1024f));
-                        putSetting("TotalT", (Object)formatter.format(totalExternal/1024f/1024f/1024f/1024f));
-                        putSetting("UsedT", (Object)formatter.format(usedExternal/1024f/1024f/1024f/1024f));
-                        putSetting("FreeT", (Object)formatter.format(freeExternal/1024f/1024f/1024f/1024f));
+			putSetting("DiskType", "3");
+                        putSetting("TotalM", formatter.format(totalExternal/1024f/1024f));
+                        putSetting("UsedM", formatter.format(usedExternal/1024f/1024f));
+                        putSetting("FreeM", formatter.format(freeExternal/1024f/1024f));
+                        putSetting("TotalG", formatter.format(totalExternal/1024f/1024f/1024f));
+                        putSetting("UsedG", formatter.format(usedExternal/1024f/1024f/1024f));
+                        putSetting("FreeG", formatter.format(freeExternal/1024f/1024f/1024f));
+                        putSetting("TotalT", formatter.format(totalExternal/1024f/1024f/1024f/1024f));
+                        putSetting("UsedT", formatter.format(usedExternal/1024f/1024f/1024f/1024f));
+                        putSetting("FreeT", formatter.format(freeExternal/1024f/1024f/1024f/1024f));
                         // With no secondary volume all three values are 0. 0/0f is NaN and
                         // Math.round(NaN) is 0, so these fields read "0".
-                        putSetting("Percent", (Object)(Math.round(usedExternal/(float)totalExternal * 100) + ""));
-                        putSetting("FreePercent", (Object)(Math.round(freeExternal/(float)totalExternal * 100) + ""));
-                        putSetting("Tenth", (Object)(Math.round(usedExternal/(float)totalExternal * 10) + ""));
-                        putSetting("FreeTenth", (Object)(Math.round(freeExternal/(float)totalExternal * 10) + ""));
+                        putSetting("Percent", (Math.round(usedExternal/(float)totalExternal * 100) + ""));
+                        putSetting("FreePercent", (Math.round(freeExternal/(float)totalExternal * 100) + ""));
+                        putSetting("Tenth", (Math.round(usedExternal/(float)totalExternal * 10) + ""));
+                        putSetting("FreeTenth", (Math.round(freeExternal/(float)totalExternal * 10) + ""));
                 }
                 //All
-                putSetting("AllTotalG", (Object)formatter.format((totalInternal+totalExternal)/1024f/1024f/1024f));
-                putSetting("AllUsedG", (Object)formatter.format((usedInternal+usedExternal)/1024f/1024f/1024f));
-                putSetting("AllFreeG", (Object)formatter.format((freeInternal+freeExternal)/1024f/1024f/1024f));
+                putSetting("AllTotalG", formatter.format((totalInternal+totalExternal)/1024f/1024f/1024f));
+                putSetting("AllUsedG", formatter.format((usedInternal+usedExternal)/1024f/1024f/1024f));
+                putSetting("AllFreeG", formatter.format((freeInternal+freeExternal)/1024f/1024f/1024f));
                 // Sums both volumes. Without a secondary volume these equal the internal figures.
-                putSetting("AllPercent", (Object)(Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 100) + ""));
-                putSetting("AllFreePercent", (Object)(Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 100) + ""));
-                putSetting("AllTenth", (Object)(Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 10) + ""));
-                putSetting("AllFreeTenth", (Object)(Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 10) + ""));         
+                putSetting("AllPercent", (Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 100) + ""));
+                putSetting("AllFreePercent", (Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 100) + ""));
+                putSetting("AllTenth", (Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 10) + ""));
+                putSetting("AllFreeTenth", (Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 10) + ""));         
 	}
 
 	@Override

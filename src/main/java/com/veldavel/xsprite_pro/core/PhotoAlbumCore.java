@@ -54,7 +54,7 @@ public class PhotoAlbumCore extends BaseCore {
 			
 			fileName = pickRandomPhoto();
 			
-			putSetting("FileName", (Object) fileName);
+			putSetting("FileName", fileName);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class PhotoAlbumCore extends BaseCore {
 
 	public void refresh() {
 		fileName = pickRandomPhoto();
-		putSetting("FileName", (Object) fileName);
+		putSetting("FileName", fileName);
 	}
 
 	String currentPath="";
