@@ -653,8 +653,8 @@ public class XwidgetView extends SurfaceView implements SurfaceHolder.Callback, 
 		Rect temp = contentRect;
 		contentRect.right = 0;
 		temp.left = 0;
-		contentRect.right = (int) widget.getWidth();
-		contentRect.bottom = (int) widget.getHeight();
+		contentRect.right = widget.getWidth();
+		contentRect.bottom = widget.getHeight();
 		selectionRect.set(contentRect);
 		drawBackground(canvas);
 		paint.reset();
