@@ -1,8 +1,8 @@
 package com.veldavel.xsprite_pro.app;
 
 /**
- * Anything that can report a count through count().
+ * Anything that can report its index among its siblings through getIndex().
  */
 public interface Countable {
-	public int count();
+	public int getIndex();
 }

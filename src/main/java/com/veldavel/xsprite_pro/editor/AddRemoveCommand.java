@@ -29,8 +29,8 @@ public class AddRemoveCommand extends EditCommand {
 			currentElement = ((XObject) source).getParent();
 		}
 		if (source instanceof Countable) {
-			// The position is the source's count() at record time.
-			index = ((Countable) source).count();
+			// The position is the source's getIndex() at record time.
+			index = ((Countable) source).getIndex();
 		}
 		isAdd = add;
 		previousElement = previous;

@@ -338,7 +338,7 @@ public class ObjectEditor {
 		if(selected!=null){
 			EditorController.getInstance().setModified(true);
 			XObject oldParent=selected.getParent();
-			int oldIndex=selected.count();
+			int oldIndex=selected.getIndex();
 			if(object==null){
 				if(position==-1){
 					selected.getRoot().addElement(selected);
@@ -533,7 +533,7 @@ public class ObjectEditor {
 	public boolean restoreParent(){
 		if(hasSelectedObject()){
 			XObject parent=selectedObject.getParent();
-			int oldIndex=selectedObject.count();
+			int oldIndex=selectedObject.getIndex();
 			boolean result=selectedObject.promote();
 			EditorController.getInstance().setModified(true);
 			for(int i=0;i<listeners.size();i++){

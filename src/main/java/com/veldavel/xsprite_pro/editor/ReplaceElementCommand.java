@@ -4,7 +4,7 @@ import com.veldavel.xsprite_pro.app.Countable;
 import com.veldavel.xsprite_pro.render.XObject;
 
 /**
- * Each apply stores the target's current count() before inserting at the stored position. With
+ * Each apply stores the target's current getIndex() before inserting at the stored position. With
  * index 3 and count 5, it inserts at 3 and keeps 5 for the next undo or redo.
  */
 class ReplaceElementCommand extends EditCommand {
@@ -25,14 +25,14 @@ class ReplaceElementCommand extends EditCommand {
 	@Override
 	protected void undoAction() {
 		int tempIndex = index;
-		index = ((Countable)getTarget()).count();
+		index = ((Countable)getTarget()).getIndex();
 		EditorController.getInstance().getEditorModel().insertObjectAt(newElement, tempIndex);
 	}
 
 	@Override
 	protected void redoAction() {
 		int tempIndex = index;
-		index = ((Countable)getTarget()).count();
+		index = ((Countable)getTarget()).getIndex();
 		EditorController.getInstance().getEditorModel().insertObjectAt(oldElement, tempIndex);
 	}
 

@@ -52,7 +52,7 @@ public class Hotspot extends XmlConfigNode implements Countable, ObjectPropertie
 	}
 
 	@Override
-	public int count()
+	public int getIndex()
 	{
 		// This is the hotspot's position in the root's overlay list. It is -1 when there is no
 		// root or when the hotspot is not in the list.

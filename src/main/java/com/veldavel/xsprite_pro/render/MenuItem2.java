@@ -54,7 +54,7 @@ public class MenuItem2 extends XmlConfigNode implements Countable
 	
 
 	@Override
-	public int count()
+	public int getIndex()
 	{
 		// This is the item's position in the root's pending list. It is -1 without a root or when
 		// the item is absent.

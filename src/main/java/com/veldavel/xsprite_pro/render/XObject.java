@@ -201,7 +201,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
 
     /* Returns the next renderable XObject after this object */
     public XObject getNextSibling() {
-    	int index = count();
+    	int index = getIndex();
     	List list =
     	        getParent() == null ? 
     	                getRoot().getElements() : getParent().getChildren();
@@ -217,7 +217,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
     /* Returns the previous sibling of this renderable XObject */
     public XObject getPreviousSibling() {
 
-       int index = count();
+       int index = getIndex();
         List list =
                 getParent() == null ? 
                         getRoot().getElements() : getParent().getChildren();
@@ -262,9 +262,9 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
         
         if (parentObj == null) 
                 // Just make it a child of the root.
-            getRoot().insertElement(this.getParent().count() + 1,
+            getRoot().insertElement(this.getParent().getIndex() + 1,
                     this);
-        else  parentObj.insertChild(this.getParent().count() + 1, this);
+        else  parentObj.insertChild(this.getParent().getIndex() + 1, this);
         invalidate();
         return true;
     }
@@ -320,7 +320,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
      * or -1 if it has neither.
      */
     @Override
-    public synchronized int count() {
+    public synchronized int getIndex() {
         // Returns -1 when there is neither a parent nor a widget; indexOf matches by equals.
         return getParent() == null ? 
             (getRoot() == null ? -1 : getRoot().getElements().indexOf(this)) 
@@ -939,7 +939,7 @@ public abstract class XObject extends XmlConfigNode implements Countable, Object
            List range = 
                getParent() == null ? getRoot().getElements() 
                    : getParent().getChildren(); 
-            int position = count();
+            int position = getIndex();
             // An object that is in no list (count -1) is left in place and false is returned.
             if (position >= 0) { 
                 // A positive shift moves the object toward index 0: position 3 shifted by 2 lands
