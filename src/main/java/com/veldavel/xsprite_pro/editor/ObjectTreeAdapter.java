@@ -59,8 +59,8 @@ public class ObjectTreeAdapter extends TreeAdapter {
 		draggedObject=(XObject)getItem(position);
 		if(draggedObject==null) return null;
 		// The dragged node is collapsed before the snapshot; onDragCancel expands it again.
-		updateIndicatorWidth().collapseNode(draggedObject);
-		updateIndicatorWidth().setExpanded(draggedObject, false);
+		getTreeManager().collapseNode(draggedObject);
+		getTreeManager().setExpanded(draggedObject, false);
 		this.notifyDataSetChanged();
 		Log.d("XObjectTreeAdapter","StartDrag at "+position+", object="+draggedObject);
 		rootView=view.findViewById(R.id.root);
@@ -118,7 +118,7 @@ public class ObjectTreeAdapter extends TreeAdapter {
 	/**
 	 * Every tree operation in this adapter goes through this cast of the model to TreeManager.
 	 */
-	public TreeManager updateIndicatorWidth(){
+	public TreeManager getTreeManager(){
 		return (TreeManager)super.getTreeModel();
 	}
 	
@@ -223,22 +223,22 @@ public class ObjectTreeAdapter extends TreeAdapter {
 		
 	}
 	public void getIndicatorWidth(){
-		this.updateIndicatorWidth().reset();
+		this.getTreeManager().reset();
 	}
 	public void expandToParent(XObject obj){
 		if(obj!=null && obj.getParent()!=null){
-			this.updateIndicatorWidth().expandNode(obj.getParent());
+			this.getTreeManager().expandNode(obj.getParent());
 		}
 	}
 	public void collapseAll(){
-		this.updateIndicatorWidth().clearAll();
+		this.getTreeManager().clearAll();
 	}
 	public void revealObject(XObject object){
-		this.updateIndicatorWidth().removeNode(object);
+		this.getTreeManager().removeNode(object);
 	}
 	@Override
 	public void onDragCancel() {
-		this.updateIndicatorWidth().setExpanded(draggedObject, true);
+		this.getTreeManager().setExpanded(draggedObject, true);
 		draggedObject=null;
 		rootView=null;
 		dragPosition=-1;
@@ -248,7 +248,7 @@ public class ObjectTreeAdapter extends TreeAdapter {
 
 	@Override
 	public TreeAdapterModel getTreeModel() {
-		return this.updateIndicatorWidth();
+		return this.getTreeManager();
 	}
 
 

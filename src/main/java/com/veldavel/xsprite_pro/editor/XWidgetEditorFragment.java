@@ -249,7 +249,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		if (node instanceof XObject) {
 			XObject obj = (XObject) node;
 			if (treeViewAdapter.setSelectedObject(obj) && node != null) {
-				int pos = treeViewAdapter.updateIndicatorWidth().getPosition((XObject) node);
+				int pos = treeViewAdapter.getTreeManager().getPosition((XObject) node);
 				treeViewList.scrollToItem(pos, 40);
 			}
 			// Selecting an XObject leaves the widget-list page for the tree page, but a user on
@@ -340,7 +340,7 @@ public class XWidgetEditorFragment extends Fragment implements View.OnClickListe
 		treeViewAdapter.refresh();
 		treeViewAdapter.revealObject(target);
 		if (target != null) {
-			int pos = treeViewAdapter.updateIndicatorWidth().getPosition((XObject) target);
+			int pos = treeViewAdapter.getTreeManager().getPosition((XObject) target);
 			treeViewList.setSelection(pos);
 		}
 		updateTreeButtons();

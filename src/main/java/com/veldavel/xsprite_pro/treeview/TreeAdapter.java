@@ -131,7 +131,7 @@ public abstract class TreeAdapter extends BaseAdapter implements ListAdapter, Dr
 
     public void setCollapsedIcon(Drawable icon) {
         this.collapsedIcon = icon;
-        updateIndicatorWidth();
+        getTreeManager();
     }
 
     protected void notifyCollapsed(Object node, TreeNode info, int position) {
@@ -209,7 +209,7 @@ public abstract class TreeAdapter extends BaseAdapter implements ListAdapter, Dr
 
     public void setExpandedIcon(Drawable icon) {
         this.expandedIcon = icon;
-        updateIndicatorWidth();
+        getTreeManager();
     }
 
     protected void notifyExpanded(Object node, TreeNode info, int position) {
@@ -293,7 +293,7 @@ public abstract class TreeAdapter extends BaseAdapter implements ListAdapter, Dr
      */
     public void setIndicatorWidth(int width) {
         this.indicatorWidth = width;
-        updateIndicatorWidth();
+        getTreeManager();
     }
 
     @Override
@@ -337,7 +337,7 @@ public abstract class TreeAdapter extends BaseAdapter implements ListAdapter, Dr
      * indicatorWidth grows to fit the wider icon and never shrinks. Example: current 0, expanded
      * icon 24 and collapsed icon 32 gives 32.
      */
-    private void updateIndicatorWidth() {
+    private void getTreeManager() {
         if(expandedIcon!=null) {
             indicatorWidth = Math.max(getIndicatorWidth(), expandedIcon.getIntrinsicWidth());
         }

@@ -138,7 +138,7 @@ public class EditorTest {
 
         // a tap on the tree row selects the object
         ListView tree = (ListView) ((View) f.pageViews.get(0)).findViewById(R.id.treeViewList1);
-        int row = f.treeViewAdapter.updateIndicatorWidth().getPosition(
+        int row = f.treeViewAdapter.getTreeManager().getPosition(
                 EditorController.getInstance().getWidget().findElementByName("title"));
         View rowView = f.treeViewAdapter.getView(row, null, tree);
         tree.performItemClick(rowView, row, 0);
