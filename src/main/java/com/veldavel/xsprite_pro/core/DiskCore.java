@@ -61,10 +61,10 @@ public class DiskCore extends BaseCore {
                         putSetting("FreeT", formatter.format(freeInternal/1024f/1024f/1024f/1024f));
                         // Rounded to the nearest whole number. For example, used 3 of 8 gives
                         // 37.5, so Percent is 38 and Tenth is 4.
-                        putSetting("Percent", (Math.round(usedInternal/(float)totalInternal * 100) + ""));
-                        putSetting("FreePercent", (Math.round(freeInternal/(float)totalInternal * 100) + ""));
-                        putSetting("Tenth", (Math.round(usedInternal/(float)totalInternal * 10) + ""));
-                        putSetting("FreeTenth", (Math.round(freeInternal/(float)totalInternal * 10) + ""));
+                        putSetting("Percent", Math.round(usedInternal/(float)totalInternal * 100) + "");
+                        putSetting("FreePercent", Math.round(freeInternal/(float)totalInternal * 100) + "");
+                        putSetting("Tenth", Math.round(usedInternal/(float)totalInternal * 10) + "");
+                        putSetting("FreeTenth", Math.round(freeInternal/(float)totalInternal * 10) + "");
 			
                 }else{
 			putSetting("DiskType", "3");
@@ -79,20 +79,20 @@ public class DiskCore extends BaseCore {
                         putSetting("FreeT", formatter.format(freeExternal/1024f/1024f/1024f/1024f));
                         // With no secondary volume all three values are 0. 0/0f is NaN and
                         // Math.round(NaN) is 0, so these fields read "0".
-                        putSetting("Percent", (Math.round(usedExternal/(float)totalExternal * 100) + ""));
-                        putSetting("FreePercent", (Math.round(freeExternal/(float)totalExternal * 100) + ""));
-                        putSetting("Tenth", (Math.round(usedExternal/(float)totalExternal * 10) + ""));
-                        putSetting("FreeTenth", (Math.round(freeExternal/(float)totalExternal * 10) + ""));
+                        putSetting("Percent", Math.round(usedExternal/(float)totalExternal * 100) + "");
+                        putSetting("FreePercent", Math.round(freeExternal/(float)totalExternal * 100) + "");
+                        putSetting("Tenth", Math.round(usedExternal/(float)totalExternal * 10) + "");
+                        putSetting("FreeTenth", Math.round(freeExternal/(float)totalExternal * 10) + "");
                 }
                 //All
                 putSetting("AllTotalG", formatter.format((totalInternal+totalExternal)/1024f/1024f/1024f));
                 putSetting("AllUsedG", formatter.format((usedInternal+usedExternal)/1024f/1024f/1024f));
                 putSetting("AllFreeG", formatter.format((freeInternal+freeExternal)/1024f/1024f/1024f));
                 // Sums both volumes. Without a secondary volume these equal the internal figures.
-                putSetting("AllPercent", (Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 100) + ""));
-                putSetting("AllFreePercent", (Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 100) + ""));
-                putSetting("AllTenth", (Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 10) + ""));
-                putSetting("AllFreeTenth", (Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 10) + ""));         
+                putSetting("AllPercent", Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 100) + "");
+                putSetting("AllFreePercent", Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 100) + "");
+                putSetting("AllTenth", Math.round((usedInternal+usedExternal)/(float)(totalInternal+totalExternal) * 10) + "");
+                putSetting("AllFreeTenth", Math.round((freeInternal+freeExternal)/(float)(totalInternal+totalExternal) * 10) + "");         
 	}
 
 	@Override
