@@ -123,8 +123,8 @@ public abstract class AbstractWidget extends XmlConfigNode
     }
 
     /**
-     * Returns the value stored by setDefaultHeight, not the height parsed from the XUL attributes (that
-     * one is getHeight).
+     * Returns the value stored by setDefaultHeight, not the height parsed from the XUL attributes
+     * (that one is getHeight).
      */
     public int getDefaultHeight() {
         return height;
