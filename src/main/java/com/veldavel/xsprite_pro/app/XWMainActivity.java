@@ -914,16 +914,16 @@ public class XWMainActivity extends BaseActivity implements OnItemLongClickListe
 			updateCounter();
 			
 			// With more items than one page, the footer is shown and hasMoreOnline is set to
-			// false. Otherwise the footer is hidden and the flag is set to true.
+			// true. Otherwise the footer is hidden and the flag is set to false.
 			if (widgetList.getSize() > widgetList.getPageSize()) {
-				this.hasMoreOnline  = false;
+				this.hasMoreOnline  = true;
 				onlineFooterView.findViewById(R.id.layout).setVisibility(View.VISIBLE);
 				onlineFooterView.setVisibility(View.VISIBLE);
 			}
 			else {
 				this.hideOnlineHeader();
 
-				this.hasMoreOnline  = true;
+				this.hasMoreOnline  = false;
 			}
 		}
 	}

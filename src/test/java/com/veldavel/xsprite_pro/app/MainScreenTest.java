@@ -1,6 +1,7 @@
 package com.veldavel.xsprite_pro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class MainScreenTest {
         XWMainActivity a = start();
         waitForCount(a, 3);
         assertEquals("Weather Card", title(a, 0)); // newest first
+        assertFalse(a.hasMoreOnline); // three items fit one page
 
         shadowOf(a).clickMenuItem(R.id.online_sort_title);
         assertEquals("Blue Clock", title(a, 0));
