@@ -30,11 +30,11 @@ public class EditorSettingsActivity extends PreferenceActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void finish() {
 		Intent intent = new Intent();
 		setResult(1, intent);
 
-		super.onDestroy();
+		super.finish();
 	}
 
 

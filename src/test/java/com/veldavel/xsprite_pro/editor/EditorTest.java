@@ -207,6 +207,14 @@ public class EditorTest {
     }
 
     @Test
+    public void settingsScreenHandsItsResultBackWhenLeft() {
+        EditorSettingsActivity settings = Robolectric.buildActivity(EditorSettingsActivity.class).setup().get();
+        // what back does on a device
+        settings.finish();
+        assertEquals(1, shadowOf(settings).getResultCode());
+    }
+
+    @Test
     public void chooserCreatesNewSkinsAndRefusesExistingName() throws Exception {
         // a template whose XUL is face.xul, not main.xul
         install("editortools", "skin.ini", "face.xul");
