@@ -439,9 +439,8 @@ public class XWLib extends Application {
 		
 		updateScreenSize();
 		
-		// Takes 20% of the system's available memory in bytes; 1,000,000,000 gives 200,000,000. A
-		// float above Integer.MAX_VALUE narrows to Integer.MAX_VALUE.
-		final int mem = (int) (XWLib.getAvailableMemory(appInstance) * 0.2f); 
+		// Takes 20% of the heap this process may use, in bytes; 256 MB gives about 51 MB.
+		final int mem = (int) (Runtime.getRuntime().maxMemory() * 0.2f); 
 		imageCache = new BitmapLruCache(this,  mem);
 		
 		timerTask = new LibRefreshTask(this);

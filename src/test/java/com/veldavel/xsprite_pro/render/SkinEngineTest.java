@@ -40,7 +40,7 @@ import java.nio.file.StandardCopyOption;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinEngineTest {
 
-    /* The device reports free memory before the app sizes its image cache from it. */
+    /* The device reports free memory, as a phone does, from before the app starts. */
     public static class App extends XWLib {
         @Override
         public void onCreate() {
