@@ -78,11 +78,11 @@ public class WidgetXmlWriter {
 					s.attribute(null, entry.getKey(), entry.getValue());
 				}
 			}
-			for (XObject ee : (List<XObject>) widget.getElements()) {
-				writeObject(ee, s);
-			}
-			s.endTag(null, "window"); //$NON-NLS-1$
 		}		
+		for (XObject ee : (List<XObject>) widget.getElements()) {
+			writeObject(ee, s);
+		}
+		s.endTag(null, "window"); //$NON-NLS-1$
 	}
 
 	/**
