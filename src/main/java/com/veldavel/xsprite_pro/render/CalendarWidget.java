@@ -585,14 +585,15 @@ public class CalendarWidget extends XObject {
 	}
 
 	/**
-	 * Counts from the time the calendar was created. Replaces any current offset rather
-	 * than adding to it.
+	 * Moves one month from the month now shown; the offset counts days from the time the calendar
+	 * was created, rounded, so an hour lost to daylight saving does not cost a day.
 	 */
 	public void goPrevMonth() {
 		Calendar t = Calendar.getInstance();
 		t.setTimeInMillis(calendar.getTimeInMillis());
+		t.add(Calendar.DAY_OF_MONTH, monthOffset);
 		t.add(Calendar.MONTH, -1);
-		monthOffset = (int)((t.getTimeInMillis() - calendar.getTimeInMillis())/86400000);
+		monthOffset = Math.round((t.getTimeInMillis() - calendar.getTimeInMillis())/86400000f);
 		invalidate();
 		widget.resetClip();
 	}
@@ -600,8 +601,9 @@ public class CalendarWidget extends XObject {
 	public void goNextMonth() {
 		Calendar t = Calendar.getInstance();
 		t.setTimeInMillis(calendar.getTimeInMillis());
+		t.add(Calendar.DAY_OF_MONTH, monthOffset);
 		t.add(Calendar.MONTH, 1);
-		monthOffset = (int)((t.getTimeInMillis() - calendar.getTimeInMillis())/86400000);
+		monthOffset = Math.round((t.getTimeInMillis() - calendar.getTimeInMillis())/86400000f);
 		invalidate();
 		widget.resetClip();
 	}

@@ -31,6 +31,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Loads the skin folder in test resources from external storage, renders it and runs a command.
@@ -171,6 +173,25 @@ public class SkinEngineTest {
             public boolean holds() { return frames.last != null; }
         }));
         assertEquals(Color.BLUE, frames.last.getPixel(20, 20));
+    }
+
+    @Test
+    public void calendarMovesAMonthAtATimeFromTheMonthShown() {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            // clocks in New York go forward on 9 March 2014
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            CalendarWidget cal = new CalendarWidget(new BitmapWidget(RuntimeEnvironment.getApplication(), "cal", 0));
+            cal.calendar.set(2014, Calendar.FEBRUARY, 15, 12, 0, 0);
+            cal.onAttribute("GoNextMonth", "");
+            assertEquals(28, cal.monthOffset); // 15 March
+            cal.onAttribute("GoNextMonth", "");
+            assertEquals(59, cal.monthOffset); // 15 April
+            cal.onAttribute("GoPrevMonth", "");
+            assertEquals(28, cal.monthOffset);
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test
