@@ -43,8 +43,8 @@ class ThumbnailLoader extends Thread {
 					thumbnailList.add(hashMap);
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		// Second pass looks up the original image for each IMAGE_ID. id comes from getInt, so the
 		// selection is always numeric.
@@ -62,8 +62,8 @@ class ThumbnailLoader extends Thread {
 					// only when the listed path string is identical.
 					album.thumbnails.put(origPath, th);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 }

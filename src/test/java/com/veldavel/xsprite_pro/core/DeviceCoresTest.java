@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.veldavel.xsprite_pro.WidgetBroadcastReceiver;
 import com.veldavel.xsprite_pro.XWLib;
@@ -28,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each device core shows in its text what it read from the device state set here.
@@ -35,6 +43,31 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = SkinEngineTest.App.class)
 public class DeviceCoresTest {
+
+    /* A media store with one thumbnail, numbered 7, and no photos. */
+    public static class Media extends ContentProvider {
+        final List<Cursor> given = new CopyOnWriteArrayList<Cursor>();
+        String thumbnail;
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[] {7, thumbnail});
+            }
+            given.add(cursor);
+            return cursor;
+        }
+
+        public String getType(Uri uri) { return null; }
+
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -121,8 +154,20 @@ public class DeviceCoresTest {
         camera.mkdirs();
         File photo = new File(camera, "a.jpg");
         photo.createNewFile();
+        File thumbnail = new File(camera.getParentFile(), ".thumbnails/7.jpg");
+        thumbnail.getParentFile().mkdirs();
+        thumbnail.createNewFile();
+        Media media = Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY).get();
+        media.thumbnail = thumbnail.getAbsolutePath();
         CoreSkin skin = new CoreSkin();
         skin.awaitText("photo", photo.getAbsolutePath());
+        // the thumbnail's own photo is gone from the media store: both lookups are closed
+        for (int i = 0; i < 300 && media.given.size() < 2; i++) {
+            CoreSkin.idle(10);
+        }
+        for (Cursor cursor : media.given) {
+            assertTrue(cursor.isClosed());
+        }
 
         skin.command("album", "!OpenPhoto");
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
