@@ -10,10 +10,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 
